@@ -1,0 +1,34 @@
+package com.norvivel.memorandum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+
+import com.norvivel.memorandum.util.MemorandumTheme;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MemorandumApplicationTest {
+
+    @Test
+    public void startOpensDatabaseReadsSettingsAndRegistersBothAlarms() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("init_status", Context.MODE_PRIVATE).edit()
+                .putString("theme", "orange").putBoolean("mode_before_fertility", false).commit();
+        app.onCreate();
+
+        assertTrue(MemorandumApplication.getDatabaseHelper().getWritableDatabase().isOpen());
+        assertEquals(MemorandumTheme.ORANGE, MemorandumApplication.getMemorandumTheme());
+        assertEquals(1, MemorandumApplication.getMemorandumMode());
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+    }
+}
