@@ -25,7 +25,7 @@ public class MemorandumApplicationTest {
                 .putString("theme", "orange").putBoolean("mode_before_fertility", false).commit();
         app.onCreate();
 
-        assertTrue(MemorandumApplication.getDatabaseHelper().getWritableDatabase().isOpen());
+        assertTrue(MemorandumApplication.getDatabaseHelper().tableIsExits("memo"));
         assertEquals(MemorandumTheme.ORANGE, MemorandumApplication.getMemorandumTheme());
         assertEquals(1, MemorandumApplication.getMemorandumMode());
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
