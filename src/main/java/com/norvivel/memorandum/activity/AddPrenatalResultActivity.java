@@ -86,9 +86,7 @@ public class AddPrenatalResultActivity extends BasicLayout implements OnTabChang
 		
 		addGrowthPrenatalLayout = (LinearLayout)getLayoutInflater().inflate(R.layout.add_prenatal_hospital_reports, null);
 		tab.addContentViewLeft(addGrowthPrenatalLayout);
-		// Index 0 and 1 are both bound to the second line view; the array still holds eleven
-		// views, all recolored in onResume.
-		settingLine[0] = (TextView)addGrowthPrenatalLayout.findViewById(R.id.initial_setting_line_2);
+		settingLine[0] = (TextView)addGrowthPrenatalLayout.findViewById(R.id.initial_setting_line_1);
 		settingLine[1] = (TextView)addGrowthPrenatalLayout.findViewById(R.id.initial_setting_line_2);
 		settingLine[2] = (TextView)addGrowthPrenatalLayout.findViewById(R.id.initial_setting_line_3);
 		settingLine[3] = (TextView)addGrowthPrenatalLayout.findViewById(R.id.initial_setting_line_4);

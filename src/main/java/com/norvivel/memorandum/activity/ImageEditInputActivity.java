@@ -88,9 +88,7 @@ public class ImageEditInputActivity extends BasicLayout implements View.OnTouchL
 		int iMonth = calendar.get(Calendar.MONTH) + 1;
 		int iDay = calendar.get(Calendar.DAY_OF_MONTH);
 
-		// HOUR is the 12-hour field, 0 to 11, so 3 PM is stored as "3"; the saved time string
-		// never carries the afternoon.
-		int iHour = calendar.get(Calendar.HOUR);
+		int iHour = calendar.get(Calendar.HOUR_OF_DAY);
 		int iMinute = calendar.get(Calendar.MINUTE);
 		int iSecond = calendar.get(Calendar.SECOND);
 
@@ -151,7 +149,7 @@ public class ImageEditInputActivity extends BasicLayout implements View.OnTouchL
 		Calendar calendar = Calendar.getInstance();
 		// Time is refreshed on every resume while the date is kept, so a date chosen in the dialog
 		// survives a pause but the time always reflects the latest resume.
-		int iHour = calendar.get(Calendar.HOUR);
+		int iHour = calendar.get(Calendar.HOUR_OF_DAY);
 		int iMinute = calendar.get(Calendar.MINUTE);
 		int iSecond = calendar.get(Calendar.SECOND);
 

@@ -9,7 +9,8 @@ import com.norvivel.memorandum.util.DisplayView;
 import java.util.ArrayList;
 
 /**
- * Shows two prenatal records through DisplayView, each field holding its own index as a string.
+ * Shows two prenatal records through DisplayView, each field holding its own index as a string
+ * (the inspection date as a date ending in it).
  */
 public class PrenatalTextResult extends BasicLayout {
 
@@ -19,7 +20,7 @@ public class PrenatalTextResult extends BasicLayout {
         ArrayList<Object> list = new ArrayList<Object>();
         for (int i = 0; i < 2; i++) {
             PrenatalInfo prenatalInfo = new PrenatalInfo();
-            prenatalInfo.setInspectionDate(String.valueOf(i));
+            prenatalInfo.setInspectionDate("2014-10-2" + String.valueOf(i));
             prenatalInfo.setGestationWeeks(String.valueOf(i));
             prenatalInfo.setWeight(String.valueOf(i));
             prenatalInfo.setAbdomenSize(String.valueOf(i));

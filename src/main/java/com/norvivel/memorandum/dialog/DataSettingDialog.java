@@ -1662,12 +1662,12 @@ public class DataSettingDialog {
                 if (endYear < cal.get(Calendar.YEAR)
                         || (endYear == cal.get(Calendar.YEAR) && endMonth <= cal.get(Calendar.MONTH) + 1)) {
 
-                    strStart = startYear + "-" + startMonth;
+                    strStart = startYear + "-" + DateTimeFormat.format(startMonth);
 
-                    strEnd = endYear + "-" + endMonth;
+                    strEnd = endYear + "-" + DateTimeFormat.format(endMonth);
 
-                    // 开始年月 < 结束年月 （继续设定结束年月）
-                    if (strStart.compareTo(strEnd) < 0) {
+                    // 开始年月 > 结束年月 （继续设定结束年月）
+                    if (strStart.compareTo(strEnd) > 0) {
                         Toast.makeText(mContext, R.string.no_end_time_less_then_start_time,
                                 Toast.LENGTH_SHORT).show();
 

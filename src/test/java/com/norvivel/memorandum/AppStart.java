@@ -1,0 +1,77 @@
+package com.norvivel.memorandum;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.norvivel.memorandum.activity.LoadingActivity;
+
+import java.io.FileOutputStream;
+
+import server.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The app's start (the README's start command, not a test): the stand-in server, then the launcher
+ * LoadingActivity under Robolectric, following the screens it starts; prints what the screen it
+ * lands on shows and saves its picture as target/start-screen.png.
+ *   mvn -B -q test -Dtest=AppStart
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+	@Test
+	public void start() throws Exception {
+		StandInServer server = StandInServer.start();
+		try {
+			ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup();
+			Intent next;
+			while ((next = shadowOf(loading.get()).getNextStartedActivity()) == null) {
+				Thread.sleep(100);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			loading.pause().stop();
+			Activity screen = Robolectric.buildActivity(
+					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+			System.out.println("== " + screen.getClass().getSimpleName());
+			View decor = screen.getWindow().getDecorView();
+			print(decor);
+			Bitmap picture = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+			decor.draw(new Canvas(picture));
+			try (FileOutputStream out = new FileOutputStream("target/start-screen.png")) {
+				picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			System.out.println("== picture: target/start-screen.png");
+		} finally {
+			server.stop();
+		}
+	}
+
+	private static void print(View view) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			System.out.println((view instanceof Button ? "[" + ((TextView) view).getText() + "]" : ((TextView) view).getText()));
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				print(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+}
