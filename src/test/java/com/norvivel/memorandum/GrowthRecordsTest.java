@@ -186,7 +186,7 @@ public class GrowthRecordsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void eachReportChartShowsTheResultsInTheChosenMonths() {
         DatabaseHelper db = MemorandumApplication.getDatabaseHelper();
-        for (String[] r : new String[][] {{"2020-03-10", "55", "80"}, {"2020-05-10", "58", "86"}}) {
+        for (String[] r : new String[][] {{"2020-03-10", "55", "80"}, {"2020-05-31", "58", "86"}}) {
             PrenatalInfo pre = new PrenatalInfo();
             pre.setInspectionDate(r[0]);
             pre.setTime(r[0] + " 10:00:00");
@@ -208,8 +208,8 @@ public class GrowthRecordsTest {
             growth = Robolectric.buildActivity(GrowthRecordsActivity.class, new Intent().putExtra("tab", "right")).setup().get();
             for (int side : new int[] {R.id.growth_records_reports_relative_left, R.id.growth_records_reports_relative_right}) {
                 growth.findViewById(side).performClick();
-                int both = chartPixels(growth, 2020, 1, 2020, 6);
-                int one = chartPixels(growth, 2020, 4, 2020, 6);
+                int both = chartPixels(growth, 2020, 1, 2020, 5);
+                int one = chartPixels(growth, 2020, 4, 2020, 5);
                 assertTrue(both + " " + one, both > one && one > 0);
             }
         }

@@ -273,7 +273,7 @@ public class DatabaseHelper {
 					IdbParameter.SELECTION_INSPECTION_BETWEEN, 
 					new String[]{
 							startYear + "-" + DateTimeFormat.format(startMonth) + "-" + DateTimeFormat.format(startDayOfMonth),
-							endYear + "-" + DateTimeFormat.format(endMonth) + "-" + DateTimeFormat.format(endDayOfMonth)
+							endYear + "-" + DateTimeFormat.format(endMonth) + "-" + DateTimeFormat.format(endDayOfMonth) + " 23:59:59"
 					}, 
 					null, 
 					null, 
