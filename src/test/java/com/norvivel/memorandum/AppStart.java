@@ -39,15 +39,7 @@ public class AppStart {
 	public void start() throws Exception {
 		StandInServer server = StandInServer.start();
 		try {
-			ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup();
-			Intent next;
-			while ((next = shadowOf(loading.get()).getNextStartedActivity()) == null) {
-				Thread.sleep(100);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-			loading.pause().stop();
-			Activity screen = Robolectric.buildActivity(
-					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+			Activity screen = startApp();
 			System.out.println("== " + screen.getClass().getSimpleName());
 			View decor = screen.getWindow().getDecorView();
 			print(decor);
@@ -60,6 +52,23 @@ public class AppStart {
 		} finally {
 			server.stop();
 		}
+	}
+
+	/** Starts the launcher as the app does and opens the screen it goes to after its second. */
+	static Activity startApp() throws Exception {
+		ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup();
+		Intent next;
+		while ((next = shadowOf(loading.get()).getNextStartedActivity()) == null) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		loading.pause().stop();
+		return open(next);
+	}
+
+	static Activity open(Intent intent) throws Exception {
+		return Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 	}
 
 	private static void print(View view) {

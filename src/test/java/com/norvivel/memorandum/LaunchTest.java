@@ -14,11 +14,9 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.norvivel.memorandum.activity.AppInitialSettingActivity;
 import com.norvivel.memorandum.activity.AppSelectSettingModeActivity;
 import com.norvivel.memorandum.activity.CalendarActivity;
 import com.norvivel.memorandum.activity.HomeActivity;
-import com.norvivel.memorandum.activity.LoadingActivity;
 
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
@@ -28,30 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1, 2 and 11: first start to Home, a later start, the bottom bar, weibo and the theme. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
-
-    /** Starts the launcher as the app does and opens the screen it goes to after its second. */
-    private static Activity startApp() throws Exception {
-        ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup();
-        Intent next;
-        while ((next = shadowOf(loading.get()).getNextStartedActivity()) == null) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        loading.pause().stop();
-        return open(next);
-    }
-
-    private static Activity open(Intent intent) throws Exception {
-        return Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -70,10 +50,10 @@ public class LaunchTest {
 
     @Test
     public void firstStartAfterBirthEndsOnHomeInOrangeAndTheNextStartGoesStraightHome() throws Exception {
-        Activity select = startApp();
+        Activity select = AppStart.startApp();
         assertTrue(select instanceof AppSelectSettingModeActivity);
         select.findViewById(R.id.button_after_fertility).performClick();
-        Activity setting = open(shadowOf(select).getNextStartedActivity());
+        Activity setting = AppStart.open(shadowOf(select).getNextStartedActivity());
 
         // The year picker spans 2000-2021; today lies past it, so it starts at 2011: one "-" gives 2010.
         setDate(setting, 1);
@@ -87,7 +67,7 @@ public class LaunchTest {
         Intent toHome = shadowOf(setting).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), toHome.getComponent().getClassName());
         assertTrue(setting.isFinishing());
-        HomeActivity home = (HomeActivity) open(toHome);
+        HomeActivity home = (HomeActivity) AppStart.open(toHome);
         android.content.SharedPreferences status = home.getSharedPreferences("init_status", Context.MODE_PRIVATE);
         assertFalse(status.getBoolean("isMale", true));
         LocalDate birth = LocalDate.of(2010, Integer.parseInt(status.getString("after_fertility_month", "")),
@@ -98,14 +78,14 @@ public class LaunchTest {
         assertEquals(R.drawable.home_layout_orange,
                 shadowOf(home.findViewById(R.id.setting).getBackground()).getCreatedFromResId());
 
-        assertTrue(startApp() instanceof HomeActivity);
+        assertTrue(AppStart.startApp() instanceof HomeActivity);
     }
 
     @Test
     public void setupRefusesAPastDueDateAndAnEmptyNickname() throws Exception {
-        Activity select = startApp();
+        Activity select = AppStart.startApp();
         select.findViewById(R.id.button_before_fertility).performClick();
-        Activity prenatal = open(shadowOf(select).getNextStartedActivity());
+        Activity prenatal = AppStart.open(shadowOf(select).getNextStartedActivity());
         // The setting screens drop the navigation bar (index 1 of the bottom, after the ad).
         assertNull(select.findViewById(R.id.home));
         assertNull(prenatal.findViewById(R.id.home));
@@ -115,7 +95,7 @@ public class LaunchTest {
         assertEquals(" 年 月 日", text(prenatal, R.id.initial_setting_button_date));
 
         select.findViewById(R.id.button_after_fertility).performClick();
-        Activity postnatal = open(shadowOf(select).getNextStartedActivity());
+        Activity postnatal = AppStart.open(shadowOf(select).getNextStartedActivity());
         setDate(postnatal, 0);
         ((EditText) postnatal.findViewById(R.id.edit_children_name)).setText("豆豆");
         postnatal.findViewById(R.id.button_memorandum_login).performClick();
