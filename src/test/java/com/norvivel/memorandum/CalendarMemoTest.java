@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.TimePickerDialog;
@@ -23,7 +22,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.norvivel.memorandum.activity.CalendarActivity;
 import com.norvivel.memorandum.activity.MemoActivity;
@@ -73,7 +71,7 @@ public class CalendarMemoTest {
         start(due); // long past: no suggestion
         ActivityController<CalendarActivity> controller = Robolectric.buildActivity(CalendarActivity.class).setup();
         CalendarActivity cal = controller.get();
-        assertEquals("", text(cal, R.id.tab_memo_message));
+        assertEquals("", AppStart.text(cal, R.id.tab_memo_message));
         cal.findViewById(R.id.tab_memo_detail_layout).performClick();
         assertNull(shadowOf(cal).getNextStartedActivity());
 
@@ -92,9 +90,9 @@ public class CalendarMemoTest {
         assertEquals(R.drawable.icon_3, day.getMemoList().get(1).getImageId());
         day.draw(new Canvas(Bitmap.createBitmap(day.getWidth(), day.getHeight(), Bitmap.Config.ARGB_8888)));
         ViewGroup summary = (ViewGroup) cal.findViewById(R.id.tab_messages_layout);
-        assertEquals(" 09:30 ", text(summary.getChildAt(0), R.id.tab_message_layout_item_left_text));
-        assertEquals("第一次产检要空腹去医...", text(summary.getChildAt(0), R.id.tab_message_layout_item_right_text));
-        assertEquals(" 14:05 ", text(summary.getChildAt(1), R.id.tab_message_layout_item_left_text));
+        assertEquals(" 09:30 ", AppStart.text(summary.getChildAt(0), R.id.tab_message_layout_item_left_text));
+        assertEquals("第一次产检要空腹去医...", AppStart.text(summary.getChildAt(0), R.id.tab_message_layout_item_right_text));
+        assertEquals(" 14:05 ", AppStart.text(summary.getChildAt(1), R.id.tab_message_layout_item_left_text));
 
         // the calendar's list button and the memo's "view list" open the same day's list
         cal.findViewById(R.id.tab_message_calendar_detail).performClick();
@@ -165,25 +163,25 @@ public class CalendarMemoTest {
         CalendarActivity cal = Robolectric.buildActivity(CalendarActivity.class).setup().get();
 
         Calendar month = Calendar.getInstance();
-        assertEquals(label(month), text(cal, R.id.tab_current_month_text));
+        assertEquals(label(month), AppStart.text(cal, R.id.tab_current_month_text));
         cal.findViewById(R.id.tab_pre_month_button).performClick();
         month.add(Calendar.MONTH, -1);
-        assertEquals(label(month), text(cal, R.id.tab_current_month_text));
+        assertEquals(label(month), AppStart.text(cal, R.id.tab_current_month_text));
         cal.findViewById(R.id.tab_next_month_button).performClick();
         cal.findViewById(R.id.tab_next_month_button).performClick();
         month.add(Calendar.MONTH, 2);
-        assertEquals(label(month), text(cal, R.id.tab_current_month_text));
+        assertEquals(label(month), AppStart.text(cal, R.id.tab_current_month_text));
         cal.findViewById(R.id.tab_current_month_text).performClick();
-        assertEquals(label(Calendar.getInstance()), text(cal, R.id.tab_current_month_text));
+        assertEquals(label(Calendar.getInstance()), AppStart.text(cal, R.id.tab_current_month_text));
 
         String[] suggestion = app.getResources().getStringArray(R.array.prenatal_information)[25].split(" ");
-        assertEquals(suggestion[0], text(cal, R.id.tab_memo_message));
+        assertEquals(suggestion[0], AppStart.text(cal, R.id.tab_memo_message));
         cal.findViewById(R.id.tab_memo_detail_layout).performClick();
         Intent detail = shadowOf(cal).getNextStartedActivity();
         assertEquals(MessageDetailActivity.class.getName(), detail.getComponent().getClassName());
         MessageDetailActivity shown = Robolectric.buildActivity(MessageDetailActivity.class, detail).setup().get();
-        assertEquals(suggestion[0], text(shown, R.id.message_detail_title));
-        assertEquals(suggestion[1], text(shown, R.id.message_detail_context));
+        assertEquals(suggestion[0], AppStart.text(shown, R.id.message_detail_title));
+        assertEquals(suggestion[1], AppStart.text(shown, R.id.message_detail_context));
 
         cal.findViewById(R.id.students_Out_layout).performClick();
         assertEquals(SwitchActivity.class.getName(), shadowOf(cal).getNextStartedActivity().getComponent().getClassName());
@@ -250,8 +248,4 @@ public class CalendarMemoTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(Object parent, int id) {
-        View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
-        return ((TextView) view).getText().toString();
-    }
 }

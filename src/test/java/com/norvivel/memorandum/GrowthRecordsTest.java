@@ -27,7 +27,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.norvivel.memorandum.activity.GrowthRecordsActivity;
 import com.norvivel.memorandum.activity.ImageDisplayActivity;
@@ -85,7 +84,7 @@ public class GrowthRecordsTest {
     public void photosFromCameraAndAlbumAreSavedShownInTheMonthEditedAndDeleted() throws Exception {
         ActivityController<GrowthRecordsActivity> controller = Robolectric.buildActivity(GrowthRecordsActivity.class).setup();
         GrowthRecordsActivity growth = controller.get();
-        String month = text(growth, R.id.growth_records_images_current_month_text);
+        String month = AppStart.text(growth, R.id.growth_records_images_current_month_text);
 
         File photo = imageFile("album.png");
         Intent input = choose(growth, R.id.relative_select_image_mode_two, Intent.ACTION_GET_CONTENT,
@@ -99,11 +98,11 @@ public class GrowthRecordsTest {
                 new Intent().putExtra("data", Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888)));
         assertTrue(new File(input.getStringExtra(ImageSelectModeActivity.KEY_IMAGE_PATH)).exists());
         ImageDisplayActivity shown = display(save(input, "第二张", DialogInterface.BUTTON_POSITIVE));
-        assertEquals("第二张", text(shown, R.id.image_display_text));
+        assertEquals("第二张", AppStart.text(shown, R.id.image_display_text));
         Calendar now = Calendar.getInstance();
         assertEquals(now.get(Calendar.YEAR) + app.getString(R.string.year) + DateTimeFormat.format(now.get(Calendar.MONTH) + 1)
                 + app.getString(R.string.month) + DateTimeFormat.format(now.get(Calendar.DATE)) + app.getString(R.string.day),
-                text(shown, R.id.image_display_date));
+                AppStart.text(shown, R.id.image_display_date));
 
         // both in this month's grid; another month has none; back again
         controller.pause().resume();
@@ -112,22 +111,22 @@ public class GrowthRecordsTest {
         assertTrue(row.getChildAt(1).hasOnClickListeners());
         assertFalse(row.getChildAt(2).hasOnClickListeners());
         growth.findViewById(R.id.growth_records_images_pre_month_button).performClick();
-        assertNotEquals(month, text(growth, R.id.growth_records_images_current_month_text));
+        assertNotEquals(month, AppStart.text(growth, R.id.growth_records_images_current_month_text));
         assertEquals(View.GONE, images.getVisibility());
         growth.findViewById(R.id.growth_records_images_next_month_button).performClick();
-        assertEquals(month, text(growth, R.id.growth_records_images_current_month_text));
+        assertEquals(month, AppStart.text(growth, R.id.growth_records_images_current_month_text));
         assertEquals(View.VISIBLE, images.getVisibility());
 
         // the newest opens; edit its text
         ((ViewGroup) images.getChildAt(0)).getChildAt(0).performClick();
         shown = display(shadowOf(growth).getNextStartedActivity());
-        assertEquals("第二张", text(shown, R.id.image_display_text));
+        assertEquals("第二张", AppStart.text(shown, R.id.image_display_text));
         assertNotNull(((ImageView) shown.findViewById(R.id.image_display_image)).getDrawable());
         shown.findViewById(R.id.image_display_button).performClick();
         click(DialogInterface.BUTTON_POSITIVE);
         Intent edit = shadowOf(shown).getNextStartedActivity();
         shown = display(save(edit, "改过的第二张", DialogInterface.BUTTON_POSITIVE));
-        assertEquals("改过的第二张", text(shown, R.id.image_display_text));
+        assertEquals("改过的第二张", AppStart.text(shown, R.id.image_display_text));
 
         // delete it: only the album photo is left
         shown.findViewById(R.id.image_display_button).performClick();
@@ -138,7 +137,7 @@ public class GrowthRecordsTest {
         row = (ViewGroup) images.getChildAt(0);
         assertFalse(row.getChildAt(1).hasOnClickListeners());
         row.getChildAt(0).performClick();
-        assertEquals("第一张", text(display(shadowOf(growth).getNextStartedActivity()), R.id.image_display_text));
+        assertEquals("第一张", AppStart.text(display(shadowOf(growth).getNextStartedActivity()), R.id.image_display_text));
     }
 
     @Test
@@ -245,7 +244,7 @@ public class GrowthRecordsTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         for (int[] picker : new int[][] {{R.id.dialog_data_middle, year}, {R.id.dialog_data_right, month}}) {
             View view = dialog.findViewById(picker[0]);
-            for (int i = 0; i < 30 && !text(view, R.id.timepicker_input).equals(String.valueOf(picker[1])); i++) {
+            for (int i = 0; i < 30 && !AppStart.text(view, R.id.timepicker_input).equals(String.valueOf(picker[1])); i++) {
                 view.findViewById(R.id.increment).performClick();
             }
         }
@@ -284,10 +283,6 @@ public class GrowthRecordsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(Object parent, int id) {
-        View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
-        return ((TextView) view).getText().toString();
-    }
 
     private File imageFile(String name) throws Exception {
         File file = new File(app.getFilesDir(), name);

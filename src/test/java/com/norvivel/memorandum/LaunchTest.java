@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.norvivel.memorandum.activity.AppSelectSettingModeActivity;
 import com.norvivel.memorandum.activity.CalendarActivity;
@@ -33,9 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** Opens the date dialog, taps the year picker's "-" {@code down} times and confirms. */
     private static void setDate(Activity setting, int down) {
@@ -57,7 +53,7 @@ public class LaunchTest {
 
         // The year picker spans 2000-2021; today lies past it, so it starts at 2011: one "-" gives 2010.
         setDate(setting, 1);
-        assertTrue(text(setting, R.id.initial_setting_button_date).startsWith("2010年"));
+        assertTrue(AppStart.text(setting, R.id.initial_setting_button_date).startsWith("2010年"));
         ((EditText) setting.findViewById(R.id.edit_mother_name)).setText("小美");
         ((EditText) setting.findViewById(R.id.edit_children_name)).setText("豆豆");
         setting.findViewById(R.id.radio_sex_female).performClick();
@@ -72,8 +68,8 @@ public class LaunchTest {
         assertFalse(status.getBoolean("isMale", true));
         LocalDate birth = LocalDate.of(2010, Integer.parseInt(status.getString("after_fertility_month", "")),
                 Integer.parseInt(status.getString("after_fertility_day", "")));
-        assertEquals("豆豆", text(home, R.id.top2_left_textbaobao));
-        assertEquals(String.valueOf(ChronoUnit.DAYS.between(birth, LocalDate.now())), text(home, R.id.top2_right_textcenter));
+        assertEquals("豆豆", AppStart.text(home, R.id.top2_left_textbaobao));
+        assertEquals(String.valueOf(ChronoUnit.DAYS.between(birth, LocalDate.now())), AppStart.text(home, R.id.top2_right_textcenter));
         assertEquals(R.drawable.basictop_layout_orange, shadowOf(home.basicTopLayout.getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.home_layout_orange,
                 shadowOf(home.findViewById(R.id.setting).getBackground()).getCreatedFromResId());
@@ -92,7 +88,7 @@ public class LaunchTest {
         // A due date must not be past; every date the pickers allow is.
         setDate(prenatal, 0);
         assertEquals(prenatal.getString(R.string.no_past_time), ShadowToast.getTextOfLatestToast());
-        assertEquals(" 年 月 日", text(prenatal, R.id.initial_setting_button_date));
+        assertEquals(" 年 月 日", AppStart.text(prenatal, R.id.initial_setting_button_date));
 
         select.findViewById(R.id.button_after_fertility).performClick();
         Activity postnatal = AppStart.open(shadowOf(select).getNextStartedActivity());
@@ -113,9 +109,9 @@ public class LaunchTest {
                 .putString("before_fertility_month", String.valueOf(due.getMonthValue()))
                 .putString("before_fertility_day", String.valueOf(due.getDayOfMonth())).commit();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        assertEquals("小美", text(home, R.id.top3_left_textsmall));
-        assertEquals("25周", text(home, R.id.top3_right_textleftandbuttom));
-        assertEquals("100日", text(home, R.id.top3_right_textrightandbuttom));
+        assertEquals("小美", AppStart.text(home, R.id.top3_left_textsmall));
+        assertEquals("25周", AppStart.text(home, R.id.top3_right_textleftandbuttom));
+        assertEquals("100日", AppStart.text(home, R.id.top3_right_textrightandbuttom));
 
         home.findViewById(R.id.schedule).performClick();
         assertEquals(CalendarActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -67,15 +66,15 @@ public class ResultsTest {
         String sign = null;
         for (int id : new int[] {R.id.growth_prenatal_edema, R.id.growth_prenatal_urinary_protein, R.id.growth_prenatal_urine}) {
             click(a, id);
-            sign = text(ShadowDialog.getLatestDialog(), R.id.data_one_yang);
+            sign = AppStart.text(ShadowDialog.getLatestDialog(), R.id.data_one_yang);
             ShadowDialog.getLatestDialog().findViewById(R.id.data_one_yang).performClick();
             idle();
-            assertEquals(sign, text(a, id));
+            assertEquals(sign, AppStart.text(a, id));
         }
         assertEquals(asList("2012年03月07日", "052.0", "150.0", "20.0", "120", "080"),
-                asList(text(a, R.id.growth_prenatal_inspection_date), text(a, R.id.growth_prenatal_weight),
-                        text(a, R.id.growth_prenatal_abdomen_size), text(a, R.id.growth_prenatal_uterus_length),
-                        text(a, R.id.growth_prenatal_max_blood_pressure), text(a, R.id.growth_prenatal_min_blood_pressure)));
+                asList(AppStart.text(a, R.id.growth_prenatal_inspection_date), AppStart.text(a, R.id.growth_prenatal_weight),
+                        AppStart.text(a, R.id.growth_prenatal_abdomen_size), AppStart.text(a, R.id.growth_prenatal_uterus_length),
+                        AppStart.text(a, R.id.growth_prenatal_max_blood_pressure), AppStart.text(a, R.id.growth_prenatal_min_blood_pressure)));
         click(a, R.id.relative_add_records);
         assertTrue(a.isFinishing());
 
@@ -97,7 +96,7 @@ public class ResultsTest {
         click(d, R.id.tab_view_right);
         assertEquals(asList("055.0"), row(d, 2));
         cell(d, 5, 0).performClick();
-        assertEquals("量了体重", text(d, R.id.display_view_memo_text));
+        assertEquals("量了体重", AppStart.text(d, R.id.display_view_memo_text));
         click(d, R.id.tab_view_middle);
         assertEquals(asList("04/09", "03/07"), row(d, 0));
         assertEquals(asList("054.0", "052.0"), row(d, 2));
@@ -110,7 +109,7 @@ public class ResultsTest {
         button(DialogInterface.BUTTON_POSITIVE);
         a = Robolectric.buildActivity(AddPrenatalResultActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
         idle();
-        assertEquals("052.0", text(a, R.id.growth_prenatal_weight));
+        assertEquals("052.0", AppStart.text(a, R.id.growth_prenatal_weight));
         dialog(a, R.id.growth_prenatal_weight, R.id.dialog_data_middle, 5);
         click(a, R.id.relative_add_records);
         dc.pause().resume();
@@ -142,7 +141,7 @@ public class ResultsTest {
         assertEquals(1, MemorandumApplication.getMemorandumMode());
 
         AddPostnatalResultActivity p = Robolectric.buildActivity(AddPostnatalResultActivity.class).setup().get();
-        assertEquals("宝宝", text(p, R.id.top2_left_textbaobao));
+        assertEquals("宝宝", AppStart.text(p, R.id.top2_left_textbaobao));
         click(p, R.id.relative_add_records);
         assertEquals(p.getString(R.string.examination_date), ShadowToast.getTextOfLatestToast());
         setDate(p, R.id.growth_postnatal_inspection_date, 2012, 7, 11);
@@ -161,7 +160,7 @@ public class ResultsTest {
 
         ActivityController<DisplayResultActivity> dc = Robolectric.buildActivity(DisplayResultActivity.class).setup();
         DisplayResultActivity d = dc.get();
-        assertEquals("宝宝", text(d, R.id.top2_left_textbaobao));
+        assertEquals("宝宝", AppStart.text(d, R.id.top2_left_textbaobao));
         assertEquals(asList("08/01", "07/11"), row(d, 0));
         assertEquals(asList("31", "10"), row(d, 1));
         assertEquals(asList("065.0", "055.0"), row(d, 2));
@@ -177,7 +176,7 @@ public class ResultsTest {
         button(DialogInterface.BUTTON_POSITIVE);
         p = Robolectric.buildActivity(AddPostnatalResultActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
         idle();
-        assertEquals("2012年08月01日", text(p, R.id.growth_postnatal_home_inspection_date));
+        assertEquals("2012年08月01日", AppStart.text(p, R.id.growth_postnatal_home_inspection_date));
         dialog(p, R.id.growth_postnatal_home_weight, R.id.dialog_data_right_extra, 7);
         click(p, R.id.relative_add_records);
         dc.pause().resume();
@@ -213,10 +212,10 @@ public class ResultsTest {
     /** Presses the picker's + until it shows value (the pickers wrap around). */
     private static void pick(int picker, int value) {
         View p = ShadowDialog.getLatestDialog().findViewById(picker);
-        for (int i = 0; i < 40 && !text(p, R.id.timepicker_input).equals(String.valueOf(value)); i++) {
+        for (int i = 0; i < 40 && !AppStart.text(p, R.id.timepicker_input).equals(String.valueOf(value)); i++) {
             p.findViewById(R.id.increment).performClick();
         }
-        assertEquals(String.valueOf(value), text(p, R.id.timepicker_input));
+        assertEquals(String.valueOf(value), AppStart.text(p, R.id.timepicker_input));
     }
 
     private static void button(int which) {
@@ -233,11 +232,6 @@ public class ResultsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(Object parent, int id) {
-        View v = parent instanceof Activity ? ((Activity) parent).findViewById(id)
-                : parent instanceof Dialog ? ((Dialog) parent).findViewById(id) : ((View) parent).findViewById(id);
-        return ((TextView) v).getText().toString();
-    }
 
     /** One cell of the shown DisplayView: row of the table, column of the record. */
     private static View cell(Activity a, int row, int column) {
