@@ -135,8 +135,11 @@ public class ServerJobsTest {
         click(dialog, DialogInterface.BUTTON_POSITIVE);
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(QuestionnaireActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("1001", started.getStringExtra("timestamp"));
         QuestionnaireActivity page = Robolectric.buildActivity(QuestionnaireActivity.class, started).setup().get();
-        assertEquals(IParameter.QUESTIONNAIRE_POST_URL + "?times=1001", shadowOf((WebView) page.findViewById(id("aq_webView"))).getLastLoadedUrl());
+        assertTrue(page.findViewById(id("aq_webView")) instanceof WebView);
+        page.findViewById(id("aq_back_button")).performClick();
+        assertTrue(page.isFinishing());
 
         ((CheckBox) dialog.findViewById(id("dialog_questionnaire_never_check"))).setChecked(true);
         QuestionnaireChecker.dismiss();

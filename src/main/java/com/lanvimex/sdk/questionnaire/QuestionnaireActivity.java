@@ -24,7 +24,7 @@ public class QuestionnaireActivity extends Activity {
 		WebView webView = (WebView) findViewById(getResources().getIdentifier("aq_webView", "id", getPackageName()));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
-		// 问卷页面按时间戳向服务器请求
-		webView.loadUrl(IParameter.QUESTIONNAIRE_POST_URL + "?times=" + getIntent().getStringExtra("timestamp"));
+		// 问卷页面: 把时间戳 POST 给服务器 (body: times=<timestamp>)
+		webView.postUrl(IParameter.QUESTIONNAIRE_POST_URL, ("times=" + getIntent().getStringExtra("timestamp")).getBytes());
 	}
 }
