@@ -1,8 +1,10 @@
 package com.norvivel.memorandum;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The app's start (the README's start command, not a test): the stand-in server, then the launcher
@@ -77,6 +80,21 @@ public class AppStart {
 		View v = parent instanceof Activity ? ((Activity) parent).findViewById(id)
 				: parent instanceof Dialog ? ((Dialog) parent).findViewById(id) : ((View) parent).findViewById(id);
 		return ((TextView) v).getText().toString();
+	}
+
+	/** Presses the + of the latest dialog's picker {@code picker} until it shows value (the pickers wrap around). */
+	static void pick(int picker, int value) {
+		View p = ShadowDialog.getLatestDialog().findViewById(picker);
+		for (int i = 0; i < 40 && !text(p, R.id.timepicker_input).equals(String.valueOf(value)); i++) {
+			p.findViewById(R.id.increment).performClick();
+		}
+		assertEquals(String.valueOf(value), text(p, R.id.timepicker_input));
+	}
+
+	/** Presses a button of the latest dialog and lets the main looper run. */
+	static void button(int which) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void print(View view) {

@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,12 +107,12 @@ public class CalendarMemoTest {
         MemoActivity edit = open(memoList, 0);
         ((EditText) edit.findViewById(R.id.memo_text)).setText("产检改到下午");
         edit.findViewById(R.id.memo_edit_button).performClick();
-        click(DialogInterface.BUTTON_POSITIVE);
-        click(DialogInterface.BUTTON_NEGATIVE);
+        AppStart.button(DialogInterface.BUTTON_POSITIVE);
+        AppStart.button(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(edit.isFinishing());
         MemoActivity delete = open(memoList, 1);
         delete.findViewById(R.id.memo_delete_button).performClick();
-        click(DialogInterface.BUTTON_POSITIVE);
+        AppStart.button(DialogInterface.BUTTON_POSITIVE);
         assertTrue(delete.isFinishing());
 
         listController.pause().resume();
@@ -143,12 +142,12 @@ public class CalendarMemoTest {
         // with a date from the date dialog and no time chosen it is saved as a ToDo on that date
         text.setText("带宝宝去打疫苗");
         memo.findViewById(R.id.memo_date).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        click(DialogInterface.BUTTON_POSITIVE);
+        AppStart.button(DialogInterface.BUTTON_POSITIVE);
         DataSettingDialog date = memo.dataSettingDialog;
         assertEquals(date.getiYear() + "年" + date.getiMonth() + "月" + date.getiDay() + "日",
                 ((Spinner) memo.findViewById(R.id.memo_date)).getSelectedItem());
         memo.findViewById(R.id.memo_submit).performClick();
-        click(DialogInterface.BUTTON_NEGATIVE);
+        AppStart.button(DialogInterface.BUTTON_NEGATIVE);
         List<MemoInfo> saved = (List<MemoInfo>) MemorandumApplication.getDatabaseHelper()
                 .query(date.getiYear(), date.getiMonth(), date.getiDay());
         assertEquals("带宝宝去打疫苗", saved.get(0).getText());
@@ -204,10 +203,10 @@ public class CalendarMemoTest {
         memo.findViewById(R.id.memo_time).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(hour, minute);
-        click(DialogInterface.BUTTON_POSITIVE);
+        AppStart.button(DialogInterface.BUTTON_POSITIVE);
         ((EditText) memo.findViewById(R.id.memo_text)).setText(text);
         memo.findViewById(R.id.memo_submit).performClick();
-        click(button);
+        AppStart.button(button);
         assertTrue(memo.isFinishing());
         return shadowOf(memo).getNextStartedActivity();
     }
@@ -242,10 +241,4 @@ public class CalendarMemoTest {
         return String.format("%d%s%02d%s", month.get(Calendar.YEAR), app.getString(R.string.year),
                 month.get(Calendar.MONTH) + 1, app.getString(R.string.month));
     }
-
-    private static void click(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
 }

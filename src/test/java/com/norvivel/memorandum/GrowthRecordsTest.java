@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -123,15 +122,15 @@ public class GrowthRecordsTest {
         assertEquals("第二张", AppStart.text(shown, R.id.image_display_text));
         assertNotNull(((ImageView) shown.findViewById(R.id.image_display_image)).getDrawable());
         shown.findViewById(R.id.image_display_button).performClick();
-        click(DialogInterface.BUTTON_POSITIVE);
+        AppStart.button(DialogInterface.BUTTON_POSITIVE);
         Intent edit = shadowOf(shown).getNextStartedActivity();
         shown = display(save(edit, "改过的第二张", DialogInterface.BUTTON_POSITIVE));
         assertEquals("改过的第二张", AppStart.text(shown, R.id.image_display_text));
 
         // delete it: only the album photo is left
         shown.findViewById(R.id.image_display_button).performClick();
-        click(DialogInterface.BUTTON_NEGATIVE);
-        click(DialogInterface.BUTTON_POSITIVE);
+        AppStart.button(DialogInterface.BUTTON_NEGATIVE);
+        AppStart.button(DialogInterface.BUTTON_POSITIVE);
         assertTrue(shown.isFinishing());
         controller.pause().resume();
         row = (ViewGroup) images.getChildAt(0);
@@ -153,7 +152,7 @@ public class GrowthRecordsTest {
             server.files.put("Crowdroid.apk", new byte[] {1, 2, 3});
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             shown.findViewById(R.id.image_update_button).performClick();
-            click(DialogInterface.BUTTON_POSITIVE);
+            AppStart.button(DialogInterface.BUTTON_POSITIVE);
             Intent install = null;
             for (int i = 0; i < 100 && install == null; i++) {
                 Thread.sleep(50);
@@ -170,7 +169,7 @@ public class GrowthRecordsTest {
         crowdroid.packageName = "com.lanvimex.crowdroid";
         shadowOf(app.getPackageManager()).installPackage(crowdroid);
         shown.findViewById(R.id.image_update_button).performClick();
-        click(DialogInterface.BUTTON_POSITIVE);
+        AppStart.button(DialogInterface.BUTTON_POSITIVE);
         assertEquals("com.lanvimex.crowdroid.SplashActivity",
                 shadowOf(shown).getNextStartedActivity().getComponent().getClassName());
 
@@ -241,14 +240,9 @@ public class GrowthRecordsTest {
 
     /** Sets the year and month pickers of the open month dialog and confirms. */
     private void pick(int year, int month) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        for (int[] picker : new int[][] {{R.id.dialog_data_middle, year}, {R.id.dialog_data_right, month}}) {
-            View view = dialog.findViewById(picker[0]);
-            for (int i = 0; i < 30 && !AppStart.text(view, R.id.timepicker_input).equals(String.valueOf(picker[1])); i++) {
-                view.findViewById(R.id.increment).performClick();
-            }
-        }
-        click(DialogInterface.BUTTON_POSITIVE);
+        AppStart.pick(R.id.dialog_data_middle, year);
+        AppStart.pick(R.id.dialog_data_right, month);
+        AppStart.button(DialogInterface.BUTTON_POSITIVE);
     }
 
     /** Adds a photo from the growth screen through the chosen mode; returns the started input screen. */
@@ -269,7 +263,7 @@ public class GrowthRecordsTest {
         ImageEditInputActivity input = Robolectric.buildActivity(ImageEditInputActivity.class, intent).setup().get();
         ((EditText) input.findViewById(R.id.edit_image_information)).setText(text);
         input.findViewById(R.id.relative_input_ok).performClick();
-        click(button);
+        AppStart.button(button);
         assertTrue(input.isFinishing());
         return shadowOf(input).getNextStartedActivity();
     }
@@ -277,12 +271,6 @@ public class GrowthRecordsTest {
     private ImageDisplayActivity display(Intent intent) {
         return Robolectric.buildActivity(ImageDisplayActivity.class, intent).setup().get();
     }
-
-    private void click(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
 
     private File imageFile(String name) throws Exception {
         File file = new File(app.getFilesDir(), name);

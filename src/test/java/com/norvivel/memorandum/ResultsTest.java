@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -106,7 +104,7 @@ public class ResultsTest {
         assertEquals(d.getString(R.string.select_data_item), ShadowToast.getTextOfLatestToast());
         cell(d, 10, 1).performClick();
         click(d, R.id.edit_or_delete_content);
-        button(DialogInterface.BUTTON_POSITIVE);
+        AppStart.button(DialogInterface.BUTTON_POSITIVE);
         a = Robolectric.buildActivity(AddPrenatalResultActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
         idle();
         assertEquals("052.0", AppStart.text(a, R.id.growth_prenatal_weight));
@@ -117,8 +115,8 @@ public class ResultsTest {
 
         cell(d, 10, 0).performClick();
         click(d, R.id.edit_or_delete_content);
-        button(DialogInterface.BUTTON_NEGATIVE);
-        button(DialogInterface.BUTTON_POSITIVE);
+        AppStart.button(DialogInterface.BUTTON_NEGATIVE);
+        AppStart.button(DialogInterface.BUTTON_POSITIVE);
         assertEquals(asList("03/07"), row(d, 0));
         click(d, R.id.tab_view_left);
         assertEquals(asList("05/02", "03/07"), row(d, 0));
@@ -128,7 +126,7 @@ public class ResultsTest {
     public void switchToPostnatalThenPostnatalResultsAreAddedShownAndEdited() {
         SwitchActivity s = Robolectric.buildActivity(SwitchActivity.class).setup().get();
         click(s, R.id.switch_relativeLayout);
-        button(DialogInterface.BUTTON_POSITIVE);
+        AppStart.button(DialogInterface.BUTTON_POSITIVE);
         AppInitialSettingActivity init = Robolectric.buildActivity(AppInitialSettingActivity.class,
                 shadowOf(s).getNextStartedActivity()).setup().get();
         setDate(init, R.id.initial_setting_button_date, 2012, 7, 1);
@@ -173,7 +171,7 @@ public class ResultsTest {
 
         cell(d, 4, 0).performClick();
         click(d, R.id.edit_or_delete_content);
-        button(DialogInterface.BUTTON_POSITIVE);
+        AppStart.button(DialogInterface.BUTTON_POSITIVE);
         p = Robolectric.buildActivity(AddPostnatalResultActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
         idle();
         assertEquals("2012年08月01日", AppStart.text(p, R.id.growth_postnatal_home_inspection_date));
@@ -197,30 +195,16 @@ public class ResultsTest {
     /** Opens a picker dialog from a button, turns one picker to value and confirms. */
     private static void dialog(Activity a, int button, int picker, int value) {
         click(a, button);
-        pick(picker, value);
-        button(DialogInterface.BUTTON_POSITIVE);
+        AppStart.pick(picker, value);
+        AppStart.button(DialogInterface.BUTTON_POSITIVE);
     }
 
     private static void setDate(Activity a, int button, int year, int month, int day) {
         click(a, button);
-        pick(R.id.dialog_data_left, year);
-        pick(R.id.dialog_data_middle, month);
-        pick(R.id.dialog_data_right, day);
-        button(DialogInterface.BUTTON_POSITIVE);
-    }
-
-    /** Presses the picker's + until it shows value (the pickers wrap around). */
-    private static void pick(int picker, int value) {
-        View p = ShadowDialog.getLatestDialog().findViewById(picker);
-        for (int i = 0; i < 40 && !AppStart.text(p, R.id.timepicker_input).equals(String.valueOf(value)); i++) {
-            p.findViewById(R.id.increment).performClick();
-        }
-        assertEquals(String.valueOf(value), AppStart.text(p, R.id.timepicker_input));
-    }
-
-    private static void button(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        idle();
+        AppStart.pick(R.id.dialog_data_left, year);
+        AppStart.pick(R.id.dialog_data_middle, month);
+        AppStart.pick(R.id.dialog_data_right, day);
+        AppStart.button(DialogInterface.BUTTON_POSITIVE);
     }
 
     private static void click(Activity a, int id) {
