@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
@@ -55,6 +56,8 @@ public class ServerJobsTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         server = StandInServer.start();
+        // The app's AsyncTasks run at once on the calling thread, so each check has ended when the next line runs.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     @After
