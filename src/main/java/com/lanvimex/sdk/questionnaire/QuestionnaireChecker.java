@@ -1,6 +1,7 @@
 package com.lanvimex.sdk.questionnaire;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -51,92 +53,110 @@ public class QuestionnaireChecker {
 		QuestionnaireChecker.isToast = isToast;
 		if (!isNetworkAvailable(context)) {
 			if (isToast)
-				Toast.makeText(context, "请检查网络状态！", 1000).show();
+				Toast.makeText(context, "请检查网络状态！", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
-		if (initialQuestionnaireFlags() && isNeedTo()) {
-			status = context.getSharedPreferences("init_status", 0);
-			boolean status_state = status.getBoolean("questionnaire", false);
-			// A new questionnaire (different timestamp) resets the "never show" flag
-			if(!status.getString("timestamp", "").equals(timeStamp)){
-				status_state = false;
+		// The flags are fetched off the main thread; the dialog follows on it.
+		new AsyncTask<Void, Void, Boolean>() {
+			@Override
+			protected Boolean doInBackground(Void... params) {
+				return initialQuestionnaireFlags() && isNeedTo();
 			}
-			if (status_state!=true && (dialog == null || !dialog.isShowing())) {
-				LayoutInflater factory = LayoutInflater.from(context);
-				View entryView = factory.inflate(
-						context.getResources().getIdentifier(
-								"dialog_questionnaire", "layout",
-								context.getPackageName()), null);
-				CheckBox neverCheck = (CheckBox) entryView.findViewById(context
-						.getResources().getIdentifier(
-								"dialog_questionnaire_never_check", "id",
-								context.getPackageName()));
-				neverCheck
-						.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
-							@Override
-							public void onCheckedChanged(
-									CompoundButton buttonView, boolean isChecked) {
-								try {
-									status.edit().putBoolean("questionnaire",
-											isChecked).commit();
-									status.edit().putString("timestamp",
-											timeStamp).commit();
-								} catch (Exception e) {
-									e.printStackTrace();
-								}
+			@Override
+			protected void onPostExecute(Boolean need) {
+				if (need && !(context instanceof Activity && ((Activity) context).isFinishing())) {
+					status = context.getSharedPreferences("init_status", 0);
+					boolean status_state = status.getBoolean("questionnaire", false);
+					// A new questionnaire (different timestamp) resets the "never show" flag
+					if(!status.getString("timestamp", "").equals(timeStamp)){
+						status_state = false;
+					}
+					if (status_state!=true && (dialog == null || !dialog.isShowing())) {
+						LayoutInflater factory = LayoutInflater.from(context);
+						View entryView = factory.inflate(
+								context.getResources().getIdentifier(
+										"dialog_questionnaire", "layout",
+										context.getPackageName()), null);
+						CheckBox neverCheck = (CheckBox) entryView.findViewById(context
+								.getResources().getIdentifier(
+										"dialog_questionnaire_never_check", "id",
+										context.getPackageName()));
+						neverCheck
+								.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
-							}
-						});
-				dialog = new AlertDialog.Builder(context)
-						.setTitle("是否回答问卷调查，报名参加有奖宣传活动？")
-						.setView(entryView)
-						.setPositiveButton("确定",
-								new DialogInterface.OnClickListener() {
 									@Override
-									public void onClick(DialogInterface dialog,
-											int whichButton) {
-										if (isNetworkAvailable(context)) {
-											try {
-												Intent intent = new Intent(
-														context,
-														QuestionnaireActivity.class);
-												intent.putExtra("timestamp",
-														timeStamp);
-												context.startActivity(intent);
-											} catch (Exception e) {
-												e.printStackTrace();
-											}
-										} else {
-											if (QuestionnaireChecker.isToast)
-												Toast.makeText(context,
-														"请检查网络状态！", 1000).show();
-										}
-									}
-								})
-						.setNeutralButton("查看详细",
-								new DialogInterface.OnClickListener() {
-									@Override
-									public void onClick(DialogInterface dialog,
-											int whichButton) {
+									public void onCheckedChanged(
+											CompoundButton buttonView, boolean isChecked) {
 										try {
-											if (detailUrl != null
-													&& detailUrl.length() > 0) {
-												Intent i = new Intent(
-														Intent.ACTION_VIEW, Uri
-																.parse(detailUrl));
-												context.startActivity(i);
-											}
+											status.edit().putBoolean("questionnaire",
+													isChecked).commit();
+											status.edit().putString("timestamp",
+													timeStamp).commit();
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
-									}
-								}).setNegativeButton("取消", null).create();
-				dialog.show();
 
+									}
+								});
+						dialog = new AlertDialog.Builder(context)
+								.setTitle("是否回答问卷调查，报名参加有奖宣传活动？")
+								.setView(entryView)
+								.setPositiveButton("确定",
+										new DialogInterface.OnClickListener() {
+											@Override
+											public void onClick(DialogInterface dialog,
+													int whichButton) {
+												if (isNetworkAvailable(context)) {
+													try {
+														Intent intent = new Intent(
+																context,
+																QuestionnaireActivity.class);
+														intent.putExtra("timestamp",
+																timeStamp);
+														context.startActivity(intent);
+													} catch (Exception e) {
+														e.printStackTrace();
+													}
+												} else {
+													if (QuestionnaireChecker.isToast)
+														Toast.makeText(context,
+																"请检查网络状态！", Toast.LENGTH_SHORT).show();
+												}
+											}
+										})
+								.setNeutralButton("查看详细",
+										new DialogInterface.OnClickListener() {
+											@Override
+											public void onClick(DialogInterface dialog,
+													int whichButton) {
+												try {
+													if (detailUrl != null
+															&& detailUrl.length() > 0) {
+														Intent i = new Intent(
+																Intent.ACTION_VIEW, Uri
+																		.parse(detailUrl));
+														context.startActivity(i);
+													}
+												} catch (Exception e) {
+													e.printStackTrace();
+												}
+											}
+										}).setNegativeButton("取消", null).create();
+						dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+							@Override
+							public void onDismiss(DialogInterface d) {
+								if (dialog == d)
+									dialog = null;
+							}
+						});
+						dialog.show();
+
+					}
+				}
 			}
-		}
+		}.execute();
 	}
 	
 	public static void dismiss(){
@@ -194,6 +214,7 @@ public class QuestionnaireChecker {
 
 		if (url != null) {
 			synchronized ("http get") {
+				HttpClient httpClient = null;
 				try {
 					HttpParams parameters = new BasicHttpParams();
 					HttpProtocolParams.setVersion(parameters,
@@ -204,7 +225,7 @@ public class QuestionnaireChecker {
 					parameters.setBooleanParameter(
 							"http.protocol.expect-continue", false);
 
-					HttpClient httpClient = new DefaultHttpClient(parameters);
+					httpClient = new DefaultHttpClient(parameters);
 					HttpGet httppost = new HttpGet(url);
 					HttpResponse httpResponse = httpClient.execute(httppost);
 					HttpEntity httpEntity = httpResponse.getEntity();
@@ -214,6 +235,9 @@ public class QuestionnaireChecker {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (httpClient != null)
+						httpClient.getConnectionManager().shutdown();
 				}
 			}
 		}
