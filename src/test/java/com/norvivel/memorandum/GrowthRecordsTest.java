@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -33,6 +34,7 @@ import com.norvivel.memorandum.activity.ImageEditInputActivity;
 import com.norvivel.memorandum.activity.ImageSelectModeActivity;
 import com.norvivel.memorandum.database.DatabaseHelper;
 import com.norvivel.memorandum.database.IdbParameter;
+import com.norvivel.memorandum.dialog.DataSettingDialog;
 import com.norvivel.memorandum.info.PostnatalInfo;
 import com.norvivel.memorandum.info.PrenatalInfo;
 import com.norvivel.memorandum.util.DateTimeFormat;
@@ -40,7 +42,10 @@ import com.norvivel.memorandum.util.DateTimeFormat;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -218,6 +223,16 @@ public class GrowthRecordsTest {
         pick(2020, 3);
         assertTrue(ShadowToast.showedToast(app.getString(R.string.no_end_time_less_then_start_time)));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aPhotosConfirmedDateIsToldOnce() {
+        List<Integer> told = new ArrayList<Integer>();
+        DataSettingDialog date = new DataSettingDialog(Robolectric.buildActivity(Activity.class).setup().get());
+        date.setHandler(new Handler(Looper.getMainLooper(), msg -> told.add(msg.what)));
+        date.openInsertDateDialog(7); // as ImageEditInputActivity opens it
+        AppStart.button(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList(7), told);
     }
 
     /** Chooses the start and end months and counts the pixels of the chart's line and points. */

@@ -573,7 +573,7 @@ public class DataSettingDialog {
 
                             checkDateHandler.sendEmptyMessage(CHECK_OTHERS_DATE);
 
-                            // 继续执行下一项
+                            break;
                         case 33:
 
                             if (mHandler != null) {
