@@ -23,6 +23,7 @@ import com.norvivel.memorandum.activity.HomeActivity;
 import com.norvivel.memorandum.activity.PostnatalTextResult;
 import com.norvivel.memorandum.activity.PrenatalTextResult;
 import com.norvivel.memorandum.activity.SwitchActivity;
+import com.norvivel.memorandum.util.DisplayView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -187,6 +188,10 @@ public class ResultsTest {
         PrenatalTextResult pre = Robolectric.buildActivity(PrenatalTextResult.class).setup().get();
         assertEquals(asList("10/20", "10/21"), row(pre, 0));
         assertEquals(asList("0", "1"), row(pre, 9));
+        // redrawn, the table still marks the modify button tapped
+        ((DisplayView) pre.basicMiddleLayout.getChildAt(0)).notifyDataChanged();
+        cell(pre, 10, 1).performClick();
+        assertEquals(R.drawable.right_clicked_pink, shadowOf(cell(pre, 10, 1).getBackground()).getCreatedFromResId());
         PostnatalTextResult post = Robolectric.buildActivity(PostnatalTextResult.class).setup().get();
         assertEquals(9, row(post, 2).size());
         assertEquals("1.213", row(post, 2).get(3));

@@ -228,9 +228,10 @@ public class DisplayView extends LinearLayout implements View.OnTouchListener, V
      * Draw the data values in the middle area, one column per record
      */
     private void setMiddleData() {
-        // modifyButtonList is never cleared here, so each redraw appends more buttons. After a
-        // redraw, the index from a "head" tag no longer lines up with the list positions.
+        // The modify buttons are listed again with the redraw, so the index from a "head" tag
+        // lines up with the list positions.
         middleArea.removeAllViews();
+        modifyButtonList.clear();
         
         /** item中（middle） 放data **/
         BasicInfo item;        
