@@ -153,6 +153,8 @@ public class DisplayView extends LinearLayout implements View.OnTouchListener, V
         if (event.getAction() == MotionEvent.ACTION_UP&&(Math.abs(event.getX()-xDown)>20f)) {
             memoTitle.setText("");
             memoText.setText("");
+        }
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             isMoved=false;
         }
         return false;
