@@ -116,6 +116,6 @@ public class TextGroup extends LinearLayout{
 	}
 
 	public void setTextsBackgroundResource(int resid){
-		textContainer.setBackgroundColor(resid);
+		textContainer.setBackgroundResource(resid);
 	}
 }
