@@ -106,10 +106,14 @@ public class ResultsTest {
         cell(d, 10, 1).performClick();
         click(d, R.id.edit_or_delete_content);
         AppStart.button(DialogInterface.BUTTON_POSITIVE);
-        a = Robolectric.buildActivity(AddPrenatalResultActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+        ActivityController<AddPrenatalResultActivity> ac = Robolectric.buildActivity(AddPrenatalResultActivity.class,
+                shadowOf(d).getNextStartedActivity()).setup();
+        a = ac.get();
         idle();
         assertEquals("052.0", AppStart.text(a, R.id.growth_prenatal_weight));
         dialog(a, R.id.growth_prenatal_weight, R.id.dialog_data_middle, 5);
+        ac.pause().resume(); // left and back: the change stays
+        idle();
         click(a, R.id.relative_add_records);
         dc.pause().resume();
         assertEquals(asList("054.0", "055.0"), row(d, 2));
@@ -173,10 +177,14 @@ public class ResultsTest {
         cell(d, 4, 0).performClick();
         click(d, R.id.edit_or_delete_content);
         AppStart.button(DialogInterface.BUTTON_POSITIVE);
-        p = Robolectric.buildActivity(AddPostnatalResultActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+        ActivityController<AddPostnatalResultActivity> pc = Robolectric.buildActivity(AddPostnatalResultActivity.class,
+                shadowOf(d).getNextStartedActivity()).setup();
+        p = pc.get();
         idle();
         assertEquals("2012年08月01日", AppStart.text(p, R.id.growth_postnatal_home_inspection_date));
         dialog(p, R.id.growth_postnatal_home_weight, R.id.dialog_data_right_extra, 7);
+        pc.pause().resume(); // left and back: the change stays
+        idle();
         click(p, R.id.relative_add_records);
         dc.pause().resume();
         assertEquals(asList("04.57"), row(d, 3));

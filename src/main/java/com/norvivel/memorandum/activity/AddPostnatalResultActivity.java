@@ -164,9 +164,9 @@ public class AddPostnatalResultActivity extends BasicLayout implements TabsView.
         // land directly in the record that is later inserted.
         dataSettingDialog = new DataSettingDialog(this, mPosInfo);
         dataSettingDialog.setHandler(mHandler);
-        // In update mode this runs on every resume, so the record is reloaded from the intent each
-        // time. Any values chosen since then are overwritten.
-        if (getIntent().getBooleanExtra("is_update", false)) { // 判断是否是更新数据
+        // In update mode this runs on the first resume only, so values chosen since then and the
+        // tab stay when the screen comes back.
+        if (!isUpdate && getIntent().getBooleanExtra("is_update", false)) { // 判断是否是更新数据
             isUpdate = true;
             Bundle up = getIntent().getBundleExtra("update_postnatal");
             // The bundle must hold "isHospital". Any value other than "1" loads the record as a

@@ -176,9 +176,9 @@ public class AddPrenatalResultActivity extends BasicLayout implements OnTabChang
         // the record this screen saves.
         dataSettingDialog = new DataSettingDialog(this, mPreInfo);
 		dataSettingDialog.setHandler(mHandler);
-		// The update bundle is applied on every resume, so values already chosen in the dialog are
-		// replaced by the stored ones when the screen comes back.
-		if(getIntent().getBooleanExtra("is_update", false)){
+		// The update bundle is applied on the first resume only, so values chosen since then and
+		// the tab stay when the screen comes back.
+		if(!isUpdate && getIntent().getBooleanExtra("is_update", false)){
 			isUpdate = true;
 			Bundle up = getIntent().getBundleExtra("update_prenatal");
 			// The bundle must contain "isHospital"; a missing key makes getString return null and
