@@ -103,8 +103,10 @@ public class CalendarMemoTest {
         assertEquals(" 09:30 第一次产检要空腹去医···", row(memoList, 0));
         assertEquals(" 14:05 买婴儿床和小衣服", row(memoList, 1));
 
-        // edit the first, delete the second
+        // edit the first (a time picker cancelled keeps its time), delete the second
         MemoActivity edit = open(memoList, 0);
+        edit.findViewById(R.id.memo_time).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        AppStart.button(DialogInterface.BUTTON_NEGATIVE);
         ((EditText) edit.findViewById(R.id.memo_text)).setText("产检改到下午");
         edit.findViewById(R.id.memo_edit_button).performClick();
         AppStart.button(DialogInterface.BUTTON_POSITIVE);

@@ -452,10 +452,6 @@ public class MemoActivity extends BasicLayout implements View.OnTouchListener {
         Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
-        // The fields take the current time as soon as the picker opens, before any choice is made
-        // in it.
-        strHour = String.valueOf(hour);
-        strMinute = String.valueOf(minute);
 
         TimePickerDialog datePicker = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
 
