@@ -244,12 +244,14 @@ public class DisplayResultActivity extends BasicLayout implements
 
         // 通过intent，接收选择了哪一个tab
         String tabString = getIntent().getStringExtra("tab");
-        // Only "right" is acted on. Any other value, or no extra at all, keeps the tab chosen in
+        // Only "right" is acted on, and only once: the extra is then removed, so a return keeps
+        // the tab the user picked. Any other value, or no extra at all, keeps the tab chosen in
         // onCreate or the one last selected. onStart runs after onCreate, so tab is already set up
         // here.
         if ("right".equals(tabString)) {
             tab.setCurrentTab(TabId.RIGHT);
             selectedTabId = TabId.RIGHT;
+            getIntent().removeExtra("tab");
         }
 
     }
