@@ -438,10 +438,11 @@ public class DisplayResultActivity extends BasicLayout implements
         try {
             Date startDate = df.parse(date);
             Date endDate = df.parse(inspectionDate);
-            // Whole days from the stored birth date to the inspection date, truncated toward zero.
+            // Whole days from the stored birth date to the inspection date, rounded so that a
+            // daylight-saving hour in between does not drop a day.
             // Example: birth on 2020-01-01 and inspection on 2020-01-11 give 10. A date before the
             // birth gives a negative count. If either string fails to parse, the result stays 0.
-            days = (int) ((endDate.getTime() - startDate.getTime()) / (1000 * 60 * 60 * 24));
+            days = (int) Math.round((endDate.getTime() - startDate.getTime()) / (1000.0 * 60 * 60 * 24));
 
         } catch (ParseException e) {
             e.printStackTrace();
