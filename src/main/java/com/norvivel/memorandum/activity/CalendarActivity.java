@@ -188,7 +188,14 @@ public class CalendarActivity extends BasicLayout {
     protected void onResume() {
 		super.onResume();
 		 
-		getTopLayout();
+		// The header is built again and put in place of the shown one, so nickname and date
+		// changes made elsewhere show on return.
+		basicMiddleLayout.removeView(topLayout);
+		basicMiddleLayout.addView(topLayout = getTopLayout(), 0);
+		studentsOutLayout = (LinearLayout) topLayout.findViewById(R.id.students_Out_layout);
+		if (studentsOutLayout != null) {
+			studentsOutLayout.setOnClickListener(this);
+		}
 		// A new helper each time the activity comes back to the front, because onPause closed the
 		// previous one.
 		databaseHelper = new DatabaseHelper(this);
