@@ -244,12 +244,14 @@ public class DisplayResultActivity extends BasicLayout implements
 
         // 通过intent，接收选择了哪一个tab
         String tabString = getIntent().getStringExtra("tab");
-        // Only "right" is acted on. Any other value, or no extra at all, keeps the tab chosen in
+        // Only "right" is acted on, and only once: the extra is then removed, so a return keeps
+        // the tab the user picked. Any other value, or no extra at all, keeps the tab chosen in
         // onCreate or the one last selected. onStart runs after onCreate, so tab is already set up
         // here.
         if ("right".equals(tabString)) {
             tab.setCurrentTab(TabId.RIGHT);
             selectedTabId = TabId.RIGHT;
+            getIntent().removeExtra("tab");
         }
 
     }
@@ -436,10 +438,11 @@ public class DisplayResultActivity extends BasicLayout implements
         try {
             Date startDate = df.parse(date);
             Date endDate = df.parse(inspectionDate);
-            // Whole days from the stored birth date to the inspection date, truncated toward zero.
+            // Whole days from the stored birth date to the inspection date, rounded so that a
+            // daylight-saving hour in between does not drop a day.
             // Example: birth on 2020-01-01 and inspection on 2020-01-11 give 10. A date before the
             // birth gives a negative count. If either string fails to parse, the result stays 0.
-            days = (int) ((endDate.getTime() - startDate.getTime()) / (1000 * 60 * 60 * 24));
+            days = (int) Math.round((endDate.getTime() - startDate.getTime()) / (1000.0 * 60 * 60 * 24));
 
         } catch (ParseException e) {
             e.printStackTrace();
