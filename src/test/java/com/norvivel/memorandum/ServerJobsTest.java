@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -28,7 +29,9 @@ import com.norvivel.memorandum.util.SuggestionInformation;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -127,6 +130,21 @@ public class ServerJobsTest {
         before = ShadowDialog.getShownDialogs().size();
         startHome(new Intent(tapped));
         assertNull(newDialog(before));
+    }
+
+    @Test
+    public void alarmFetchesInTheBackgroundAndCountsWithoutThePhoneStatePermission() {
+        server.put("getMYnotification.php", "{\"type\":0,\"title\":\"T\",\"text\":\"x\",\"detail_url\":\"\","
+                + "\"start_time\":\"" + time(-DAY) + "\",\"end_time\":\"" + time(DAY) + "\",\"id\":6}");
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        runAlarm();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, nm.getActiveNotifications().length);
+        background.forEach(Runnable::run);
+        assertEquals(1, nm.getActiveNotifications().length);
+        assertEquals(Integer.valueOf(1), server.counts.get("6 receive"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.IBinder;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -47,54 +48,64 @@ public class AutoAlarmService extends Service{
 	}
 	
 	@Override
-	public void onStart(Intent intent, int startId) {
+	public void onStart(final Intent intent, int startId) {
 		super.onStart(intent, startId);
 		
 		if(isNetworkAvailable()){
-			//1.服务器上最新的id
-			int id_server;
-			//2.本地记录的id
-			int id_native;
-			SharedPreferences spre;
-			RecordInfo recordInfo;
-			//3.当前系统时间
-			long systime;
-			//获取本地ID
-			spre = getSharedPreferences("init_status", 0);
-			id_native = spre.getInt("id", -1);
-			//获取服务器上的ID
-			recordInfo = parseRecordInfo();
-			//分析结果并操作
-			if(recordInfo != null){
-				if (intent.getBooleanExtra("repeat", false)) {
-					AutoAlarmReceiver.isRepeat = false;
-					sendNotification(recordInfo);
-				}else{
-					id_server = recordInfo.getId();
-					if(id_server > id_native){
-						if(recordInfo.getType() == 0){
-							//获取当前系统时间
-							systime = System.currentTimeMillis();
-							long startTime = getTimeInMillis(recordInfo.getStartTime());
-							long endTime = getTimeInMillis(recordInfo.getEndTime());
-							
-							if(startTime < systime && endTime >systime){
-								//发送通知栏提醒
-								sendNotification(recordInfo);
-							}
-							//停止周期提醒
-							stopAutoAlarm();
-						}else{
-							//做周期提醒操作
-							repeatAutoAlarm(getTimeInMillis(recordInfo.getRepeatTime()));
-							//发送通知栏提醒
+			new AsyncTask<Void, Void, Void>() {
+				@Override
+				protected Void doInBackground(Void... params) {
+					//1.服务器上最新的id
+					int id_server;
+					//2.本地记录的id
+					int id_native;
+					SharedPreferences spre;
+					RecordInfo recordInfo;
+					//3.当前系统时间
+					long systime;
+					//获取本地ID
+					spre = getSharedPreferences("init_status", 0);
+					id_native = spre.getInt("id", -1);
+					//获取服务器上的ID
+					recordInfo = parseRecordInfo();
+					//分析结果并操作
+					if(recordInfo != null){
+						if (intent.getBooleanExtra("repeat", false)) {
+							AutoAlarmReceiver.isRepeat = false;
 							sendNotification(recordInfo);
+						}else{
+							id_server = recordInfo.getId();
+							if(id_server > id_native){
+								if(recordInfo.getType() == 0){
+									//获取当前系统时间
+									systime = System.currentTimeMillis();
+									long startTime = getTimeInMillis(recordInfo.getStartTime());
+									long endTime = getTimeInMillis(recordInfo.getEndTime());
+							
+									if(startTime < systime && endTime >systime){
+										//发送通知栏提醒
+										sendNotification(recordInfo);
+									}
+									//停止周期提醒
+									stopAutoAlarm();
+								}else{
+									//做周期提醒操作
+									repeatAutoAlarm(getTimeInMillis(recordInfo.getRepeatTime()));
+									//发送通知栏提醒
+									sendNotification(recordInfo);
+								}
+							}
 						}
 					}
+					return null;
 				}
-			}
-			//直接退出Service
-			this.stopSelf();
+
+				@Override
+				protected void onPostExecute(Void result) {
+					//直接退出Service
+					stopSelf();
+				}
+			}.execute();
 		}
 	}
 	
@@ -189,7 +200,12 @@ public class AutoAlarmService extends Service{
 	
 	private String getIdentifier() {
 		TelephonyManager tm = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE); 
-		String szImei = tm.getDeviceId();
+		String szImei = null;
+		try {
+			szImei = tm.getDeviceId();
+		} catch (SecurityException e) {
+			// Without the phone-state permission the ID below is used.
+		}
 		
 		if (szImei == null) {
 			// Get NONE-imei tele-phone
