@@ -305,12 +305,15 @@ public class AutoAlarmService extends Service{
 				//读取服务器响应
 				BufferedReader bufferedReader = new BufferedReader(
 						new InputStreamReader(entity.getContent(), "UTF-8"));
-				String line = null;
-				//在while回圈中取出每行字串并塞入strBuffer实体
-				while ( (line = bufferedReader.readLine()) != null) {
-					builder.append(line);
+				try {
+					String line = null;
+					//在while回圈中取出每行字串并塞入strBuffer实体
+					while ( (line = bufferedReader.readLine()) != null) {
+						builder.append(line);
+					}
+				} finally {
+					bufferedReader.close();
 				}
-				bufferedReader.close();
 				//读出的字串已是JSON字串，并将改字串回传
 				jsonStr = builder.toString();
 			}
