@@ -10,6 +10,8 @@ import android.content.Context;
 
 import com.norvivel.memorandum.util.MemorandumTheme;
 
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,4 +33,14 @@ public class MemorandumApplicationTest {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
     }
+
+    @Test
+    public void aTimeBeforeThePeriodStartFallsInTheCycleBefore() {
+        Calendar time = Calendar.getInstance();
+        time.set(2011, Calendar.DECEMBER, 15, 12, 0, 0);
+        Calendar[] cycles = MemorandumApplication.getPhysiologicalMonthUtil().get(time.getTimeInMillis());
+        assertEquals(Calendar.NOVEMBER, cycles[1].get(Calendar.MONTH));
+        assertEquals(20, cycles[1].get(Calendar.DAY_OF_MONTH));
+    }
+
 }

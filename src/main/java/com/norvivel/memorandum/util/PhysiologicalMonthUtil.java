@@ -58,17 +58,17 @@ public class PhysiologicalMonthUtil {
         currentMonthCalendar.setTimeInMillis(time);			//设置当前时间
 
         long currentTime = currentMonthCalendar.getTimeInMillis();
-        // The anchor is the stored start date at 00:00:01; before setPhysiological is called the
+        // The anchor is the stored start date at 00:00:00; before setPhysiological is called the
         // fields are all zero.
-        currentMonthCalendar.set(iYear,iMonth,iDay,0,0,1);
+        currentMonthCalendar.set(iYear,iMonth,iDay,0,0,0);
         long calendarTime = currentMonthCalendar.getTimeInMillis();
-        // Whole days from the start date to the given time, truncated toward zero.
-        int days = (int)((currentTime - calendarTime)/24/60/60/1000);
+        // Whole days from the start date to the given time, rounded down.
+        int days = (int)Math.floor((currentTime - calendarTime)/(24*60*60*1000d));
         // Rounds down to a whole number of cycles. Example: 65 days with a 30-day cycle gives 60,
         // so the current period starts 60 days after the start date.
-        int days_ = days / physiologicalCycle * physiologicalCycle;
+        int days_ = (int)Math.floor((double)days / physiologicalCycle) * physiologicalCycle;
         // For a time before the start date the day count is negative and the current period moves
-        // backwards.
+        // backwards. Example: -5 days with a 30-day cycle gives -30.
         currentMonthCalendar.add(Calendar.DAY_OF_YEAR, days_);
         lastMonthCalendar = (Calendar) currentMonthCalendar.clone();
         lastMonthCalendar.add(Calendar.DAY_OF_YEAR, -physiologicalCycle);
@@ -87,12 +87,12 @@ public class PhysiologicalMonthUtil {
         currentMonthCalendar.setTimeInMillis(time);			//设置当前时间
 
         long currentTime = currentMonthCalendar.getTimeInMillis();
-        currentMonthCalendar.set(iYear,iMonth,iDay,0,0,1);
+        currentMonthCalendar.set(iYear,iMonth,iDay,0,0,0);
         long calendarTime = currentMonthCalendar.getTimeInMillis();
         // This repeats the period lookup done in get(long), leaving the three calendar fields set
         // the same way.
-        int days = (int)((currentTime - calendarTime)/24/60/60/1000);
-        int days_ = days / physiologicalCycle * physiologicalCycle;
+        int days = (int)Math.floor((currentTime - calendarTime)/(24*60*60*1000d));
+        int days_ = (int)Math.floor((double)days / physiologicalCycle) * physiologicalCycle;
         currentMonthCalendar.add(Calendar.DAY_OF_YEAR, days_);
         lastMonthCalendar = (Calendar) currentMonthCalendar.clone();
         lastMonthCalendar.add(Calendar.DAY_OF_YEAR, -physiologicalCycle);
