@@ -8,9 +8,11 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 
+import com.norvivel.memorandum.util.DateTimeFormat;
 import com.norvivel.memorandum.util.MemorandumTheme;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,4 +45,14 @@ public class MemorandumApplicationTest {
         assertEquals(20, cycles[1].get(Calendar.DAY_OF_MONTH));
     }
 
+    @Test
+    public void dayDifferenceAcrossADaylightSavingChangeCountsTheWholeDay() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            assertEquals(1, DateTimeFormat.getDifferenceOfDate("2011-03-14", "2011-03-13"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
 }

@@ -5,6 +5,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class DateTimeFormat {
 
@@ -109,6 +110,8 @@ public class DateTimeFormat {
 		
 		try {
 			DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+			// UTC has no daylight-saving changes, so every day is 24 hours long.
+			dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 			Date date3 = dateFormat.parse(date1);
 			Date date4 = dateFormat.parse(date2);
 			days = (int) ((date3.getTime() - date4.getTime()) / 24 / 60 / 60 / 1000);
