@@ -164,7 +164,7 @@ public class MemorandumApplication extends Application {
                 // The time is 00:00:01 on the stored date. The month preference is 1-based and
                 // Calendar months are 0-based, hence the -1.
                 cal.set(Integer.valueOf(f_year), Integer.valueOf(f_month)-1, Integer.valueOf(f_day), 0, 0, 1);
-            } catch (NumberFormatException e) { }
+            } catch (NumberFormatException e) { return null; }
             // Prenatal passes (now, due date), while postnatal below passes (birth date, now).
             // Keep this argument order when editing either branch.
             str = SuggestionInformation.getSuggestionInformation(SuggestionInformation.InformationType.PRENATAL, getCurrentCalendar().getTimeInMillis(), cal.getTimeInMillis());
@@ -178,7 +178,7 @@ public class MemorandumApplication extends Application {
             } catch (NumberFormatException e) { }
             str = SuggestionInformation.getSuggestionInformation(SuggestionInformation.InformationType.POSTNATAL, cal.getTimeInMillis(), getCurrentCalendar().getTimeInMillis());
         }
-        // This is null when the mode is neither 0 nor 1.
+        // This is null when the mode is neither 0 nor 1, or when the prenatal due date is missing.
         return str;
     }
     
@@ -192,7 +192,7 @@ public class MemorandumApplication extends Application {
             String f_day = prefs.getString("before_fertility_day", " ");
             try {
                 cal.set(Integer.valueOf(f_year), Integer.valueOf(f_month)-1, Integer.valueOf(f_day), 0, 0, 1);
-            } catch (NumberFormatException e) { }
+            } catch (NumberFormatException e) { return "-"; }
             str += SuggestionInformation.getLastDays(SuggestionInformation.InformationType.PRENATAL, getCurrentCalendar().getTimeInMillis(), cal.getTimeInMillis());
         } else if (getMemorandumMode() == 1) {
             // Postnatal
@@ -204,7 +204,8 @@ public class MemorandumApplication extends Application {
             } catch (NumberFormatException e) { }
             str += SuggestionInformation.getLastDays(SuggestionInformation.InformationType.POSTNATAL, cal.getTimeInMillis(), getCurrentCalendar().getTimeInMillis());
         }
-        // This is an empty string when the mode is neither 0 nor 1.
+        // This is an empty string when the mode is neither 0 nor 1, and "-" when the prenatal due
+        // date is missing.
         return str;
     }
 
@@ -221,7 +222,7 @@ public class MemorandumApplication extends Application {
         String f_day = prefs.getString("before_fertility_day", " ");
         try {
             cal.set(Integer.valueOf(f_year), Integer.valueOf(f_month)-1, Integer.valueOf(f_day), 0, 0, 1);
-        } catch (NumberFormatException e) { }
+        } catch (NumberFormatException e) { return str; }
         int days = SuggestionInformation.getLastDays(SuggestionInformation.InformationType.PRENATAL, getCurrentCalendar().getTimeInMillis(), cal.getTimeInMillis());
         // Only a remaining count of 0 to 280 days gives a number. Outside that range the result
         // stays "-". For example, 100 days left gives (280 - 100) / 7 = 25.
