@@ -96,7 +96,7 @@ public class DatabaseHelper {
 							return update(type, hosPreInfo);
 						}
 					}
-					db.insert(IdbParameter.TABLE_NAME_PRENATAL, null, values);
+					isSuccess = db.insert(IdbParameter.TABLE_NAME_PRENATAL, null, values) != -1;
 					break;
 				case IdbParameter.POSTNATAL_TABLE_TYPE:
 					PostnatalInfo hosPosInfo = (PostnatalInfo) o;
@@ -116,7 +116,7 @@ public class DatabaseHelper {
 							return update(type, hosPosInfo);
 						}
 					}
-					db.insert(IdbParameter.TABLE_NAME_POSTNATAL, null, values);
+					isSuccess = db.insert(IdbParameter.TABLE_NAME_POSTNATAL, null, values) != -1;
 					break;
 				default:
 					break;
@@ -353,7 +353,7 @@ public class DatabaseHelper {
 				}else if(day==null){
 					c = db.query(tableName, null, IdbParameter.SELECTION_TIME_BETWEEN, 
 							new String[] {
-									year+"-"+DateTimeFormat.format(month)+"-01 00:00:01",
+									year+"-"+DateTimeFormat.format(month)+"-01 00:00:00",
 									year+"-"+DateTimeFormat.format(month)+"-"+DateTimeFormat.getLastDayOfMonth(Integer.valueOf(year), Integer.valueOf(month))+" 23:59:59"
 							},
 							null, null, IdbParameter.ORDER_BY_TIME_DESC);
@@ -476,7 +476,7 @@ public class DatabaseHelper {
 			initialValues.put("image", imageId);
 			// The flag is stored as the text "true" or "false".
 			initialValues.put("todo", String.valueOf(isToDo));
-			db.insert(IdbParameter.TABLE_NAME_MEMO, null, initialValues);
+			execState = db.insert(IdbParameter.TABLE_NAME_MEMO, null, initialValues) != -1;
 		} catch (Exception e) {
 			e.printStackTrace();
 			execState = false;
@@ -491,7 +491,7 @@ public class DatabaseHelper {
 			initialValues.put("time", time);
 			initialValues.put("text", text);
 			initialValues.put("image", imageId);
-			db.insert(IdbParameter.TABLE_NAME_IMAGE, null, initialValues);
+			execState = db.insert(IdbParameter.TABLE_NAME_IMAGE, null, initialValues) != -1;
 		} catch (Exception e) {
 			e.printStackTrace();
 			execState = false;
