@@ -169,8 +169,14 @@ public class ServerJobsTest {
         assertNull(newDialog(before));
 
         putQuestionnaire(-DAY, DAY, "1002");
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
         startHome(new Intent());
+        assertNull(newDialog(before)); // fetched off the main thread; the dialog follows
+        background.forEach(Runnable::run);
+        ShadowLooper.idleMainLooper();
         assertTrue(newDialog(before).isShowing());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         QuestionnaireChecker.dismiss();
 
         putQuestionnaire(-2 * DAY, -DAY, "1003");
