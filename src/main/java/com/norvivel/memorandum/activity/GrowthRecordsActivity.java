@@ -170,9 +170,15 @@ public class GrowthRecordsActivity extends BasicLayout implements TabsView.OnTab
     protected void onResume()
     {
         super.onResume();
-        // The returned layout is not used here; only the one built in onCreate is attached to the
-        // screen.
-        getTopLayout();
+        // The header is built again and put in place of the shown one, so nickname and date
+        // changes made elsewhere show on return.
+        basicMiddleLayout.removeView(topLayout);
+        basicMiddleLayout.addView(topLayout = getTopLayout(), 0);
+        studentsOutLayout = (LinearLayout) topLayout.findViewById(R.id.students_Out_layout);
+        if (studentsOutLayout != null)
+        {
+            studentsOutLayout.setOnClickListener(this);
+        }
         // A new helper is opened on every resume because onPause closes it; the query in
         // refreshImages depends on this one.
         databaseHelper = new DatabaseHelper(this);
