@@ -130,6 +130,17 @@ public class ServerJobsTest {
     }
 
     @Test
+    public void readIsReportedInTheBackgroundAlsoWithoutThePhoneStatePermission() {
+        shadowOf((android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        java.util.ArrayDeque<Runnable> tasks = new java.util.ArrayDeque<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        startHome(new Intent().putExtra("notification", true).putExtra("notification_title", "T").putExtra("id", 8));
+        assertNull(server.counts.get("8 read"));
+        while (!tasks.isEmpty()) tasks.poll().run();
+        assertEquals(Integer.valueOf(1), server.counts.get("8 read"));
+    }
+
+    @Test
     public void questionnaireShowsInsideItsWindowUntilNeverShownAndOpensThePage() {
         putQuestionnaire(-DAY, DAY, "1001");
         int before = ShadowDialog.getShownDialogs().size();

@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -84,18 +85,24 @@ public class HomeActivity extends BasicLayout {
 			intent.removeExtra("notification");
 			
 			// Report to the server that the notification was read
-			Map<String, String> params = new HashMap<String, String>();
+			final Map<String, String> params = new HashMap<String, String>();
 			// Without an "id" extra, the report is sent with id -1.
 			params.put("id", String.valueOf(intent.getIntExtra("id", -1)));
 			params.put("token", getIdentifier());
 			params.put("type", "read");
-			try {
-				// This is a blocking network call inside onCreate. A failure is only logged and
-				// does not stop startup.
-				HomeActivity.sendGetRequest("http://www.notify-service.example/app/customized/notification/action/addMYnotificationcount.php", params, "UTF-8");
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			new AsyncTask<Void, Void, Void>() {
+				@Override
+				protected Void doInBackground(Void... unused) {
+					try {
+						// The network call runs off the main thread. A failure is only logged and
+						// does not stop startup.
+						HomeActivity.sendGetRequest("http://www.notify-service.example/app/customized/notification/action/addMYnotificationcount.php", params, "UTF-8");
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					return null;
+				}
+			}.execute();
 		} else {
 			new QuestionnaireChecker(this,true);
 			CheckUpdateUtil cc = new CheckUpdateUtil(this);
@@ -116,7 +123,12 @@ public class HomeActivity extends BasicLayout {
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE); 				 
 		 // Fallback order is device id, then the Android id setting, then a random id stored in
 		 // preferences. The random id is kept so it stays the same across launches.
-		 String id=tm.getDeviceId();					
+		 String id=null;
+		 try {
+			 id=tm.getDeviceId();
+		 } catch (SecurityException e) {
+			 // Without the phone-state permission the fallbacks below give the id.
+		 }
 			if(id==null){							
 				id = android.provider.Settings.System.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID); 								
 				if(id==null){
