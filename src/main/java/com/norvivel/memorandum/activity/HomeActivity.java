@@ -230,10 +230,14 @@ public class HomeActivity extends BasicLayout {
 			conn.setConnectTimeout(2000);
 			// Any status other than 200, including redirects, yields false. Network errors
 			// propagate as exceptions.
-			if(conn.getResponseCode()==200){
-				return true;
+			try {
+				if(conn.getResponseCode()==200){
+					return true;
+				}
+				return false;
+			} finally {
+				conn.disconnect();
 			}
-			return false;
 		}
 	}
 
