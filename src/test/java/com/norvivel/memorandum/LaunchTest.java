@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.norvivel.memorandum.activity.AppInitialSettingActivity;
 import com.norvivel.memorandum.activity.AppSelectSettingModeActivity;
 import com.norvivel.memorandum.activity.CalendarActivity;
 import com.norvivel.memorandum.activity.HomeActivity;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +100,23 @@ public class LaunchTest {
         assertEquals(postnatal.getString(R.string.check_the_initialization_information), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(postnatal).getNextStartedActivity());
         assertFalse(postnatal.isFinishing());
+    }
+
+    @Test
+    public void setupKeepsWhatWasPickedAndTypedWhenBackFromTheHelpPage() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("init_status", Context.MODE_PRIVATE).edit()
+                .putString("mother_nickname", "小美").commit();
+        ActivityController<AppInitialSettingActivity> controller = Robolectric.buildActivity(AppInitialSettingActivity.class,
+                new Intent().putExtra("mode_before_fertility", false)).setup();
+        Activity setting = controller.get();
+        setDate(setting, 1);
+        ((EditText) setting.findViewById(R.id.edit_mother_name)).setText("小丽");
+        setting.findViewById(R.id.button_memorandum_help).performClick();
+        AppStart.button(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("http://help.example/help_chengzhang_app.html", shadowOf(setting).getNextStartedActivity().getDataString());
+        controller.pause().stop().restart().start().resume();
+        assertTrue(AppStart.text(setting, R.id.initial_setting_button_date).startsWith("2010年"));
+        assertEquals("小丽", AppStart.text(setting, R.id.edit_mother_name));
     }
 
     @Test

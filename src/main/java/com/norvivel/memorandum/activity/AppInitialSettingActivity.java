@@ -56,7 +56,7 @@ public class AppInitialSettingActivity extends BasicLayout {
 	LinearLayout mAfterFertilityMode;	// 育児期模式
 	TextView mApplicationMode;			// 模式
 	/**
-	 * Static, so the last mode chosen is visible across instances. Both onCreate and onStart
+	 * Static, so the last mode chosen is visible across instances. onCreate and the first onStart
 	 * overwrite it from the intent, defaulting to true.
 	 */
 	public static boolean bModeBeforeFertility = true;	// 是否是妊娠期模式
@@ -263,6 +263,9 @@ public class AppInitialSettingActivity extends BasicLayout {
 		// strYear, strMonth and strDay for the save step.
 		dataSettingDialog = new DataSettingDialog(this, true);
 		dataSettingDialog.setHandler(mUpdateDate);
+		// The saved values are loaded on the first start only, so a later start (say back from the
+		// help page) keeps the date, nicknames, sex and theme the user has picked since.
+		if (strYear != null) return;
 		
 		// 从Shared Preferences读取本地保存的设置
 		SharedPreferences status = this.getSharedPreferences("init_status", 0);
@@ -282,8 +285,8 @@ public class AppInitialSettingActivity extends BasicLayout {
 			mEditChildrenName.setText(childrenNickName);
 		}
 		
-		// The mode is read again from the launching intent on every start, so the date keys loaded
-		// below always match the mode chosen on the previous screen.
+		// The mode is read again from the launching intent, so the date keys loaded below always
+		// match the mode chosen on the previous screen.
 		bModeBeforeFertility = getIntent().getBooleanExtra("mode_before_fertility", true);
 		if(bModeBeforeFertility) {
 			strYear = status.getString("before_fertility_year", " ");
