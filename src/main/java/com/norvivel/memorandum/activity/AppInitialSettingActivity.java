@@ -60,7 +60,7 @@ public class AppInitialSettingActivity extends BasicLayout {
 	 * overwrite it from the intent, defaulting to true.
 	 */
 	public static boolean bModeBeforeFertility = true;	// 是否是妊娠期模式
-	MemorandumTheme theme;				// 设置皮肤
+	MemorandumTheme theme = MemorandumApplication.getMemorandumTheme();	// 设置皮肤
 	private String strYear,strMonth,strDay;	//初始信息
 	private String motherNickName;		//母亲昵称
 	private String childrenNickName;	//孩子昵称
@@ -407,8 +407,8 @@ public class AppInitialSettingActivity extends BasicLayout {
 			finish();
 		}else{		
 			// Theme radios act as one group by hand: the clicked one is checked and the rest
-			// unchecked. Only pink and orange set a theme, so blue or green applies whatever theme
-			// was set before.
+			// unchecked. Only pink and orange set a theme, so blue or green (hidden, with no theme of
+			// their own) keeps the current one, which theme starts from.
 			for (int i=0;i<radioMap.size();i++){				
 				if (radioMap.get(i).getId() == v.getId()){
 					radioMap.get(i).setChecked(true);
