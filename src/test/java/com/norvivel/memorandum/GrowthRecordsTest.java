@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -90,6 +91,12 @@ public class GrowthRecordsTest {
                 new Intent().setData(Uri.fromFile(photo)));
         assertEquals(photo.getPath(), input.getStringExtra(ImageSelectModeActivity.KEY_IMAGE_PATH));
         save(input, "第一张", DialogInterface.BUTTON_NEGATIVE);
+        // an album photo without a file path column or row opens no input screen: the album's stays the last intent
+        Robolectric.buildContentProvider(PathlessPhotos.class).create("pathless.photos");
+        for (String pathless : new String[] {"content://pathless.photos/1", "content://pathless.photos/gone"}) {
+            assertEquals(Intent.ACTION_GET_CONTENT, choose(growth, R.id.relative_select_image_mode_two, Intent.ACTION_GET_CONTENT,
+                    new Intent().setData(Uri.parse(pathless))).getAction());
+        }
         Thread.sleep(1100); // times are saved to the second
 
         new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").mkdirs();
@@ -278,6 +285,15 @@ public class GrowthRecordsTest {
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         return file;
+    }
+
+    /** A photo provider with no file path column (its "gone" photo has no row either). */
+    public static class PathlessPhotos extends CrowdroidService {
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(u.getPath().equals("/gone") ? p : new String[] {"_display_name"});
+            if (!u.getPath().equals("/gone")) cursor.addRow(new Object[] {"photo.jpg"});
+            return cursor;
+        }
     }
 
     /** Crowdroid's provider, which names the service of its current account. */

@@ -96,18 +96,20 @@ public class ImageSelectModeActivity extends BasicLayout {
 					// Resolves a content URI to a file path through the DATA column.
 					Cursor cursor = managedQuery(selectedImageUri, projection, null, null, null);
 					if (cursor != null) {
-						int column_index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-						// With an empty cursor moveToFirst fails and getString throws.
-						cursor.moveToFirst();
-						selectedImagePath = cursor.getString(column_index);
+						int column_index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+						// Without the DATA column or a row there is no path.
+						selectedImagePath = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
 						cursor.close();
 					} else {
 						// With no cursor the URI path itself is used as the file path.
 						selectedImagePath = selectedImageUri.getPath();
 					}
-					Intent intent = new Intent(ImageSelectModeActivity.this, ImageEditInputActivity.class);
-					intent.putExtra(KEY_IMAGE_PATH, selectedImagePath);
-					startActivity(intent);
+					// Like a camera photo that could not be saved, an image without a path opens no input screen.
+					if (selectedImagePath != null) {
+						Intent intent = new Intent(ImageSelectModeActivity.this, ImageEditInputActivity.class);
+						intent.putExtra(KEY_IMAGE_PATH, selectedImagePath);
+						startActivity(intent);
+					}
 				} else {
 					// A camera result without a URI carries only a thumbnail bitmap in the "data"
 					// extra, so it is saved to a file first.
