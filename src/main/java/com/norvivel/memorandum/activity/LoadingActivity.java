@@ -28,6 +28,8 @@ public class LoadingActivity extends Activity {
 	Handler handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
+			// Left by back, or rotated (the new screen waits its own second): start nothing.
+			if (isFinishing() || getChangingConfigurations() != 0) return true;
 			Intent intent = new Intent();
 			// The first launch, or no stored fertility year, goes to the setup screen; otherwise
 			// it goes home.
