@@ -106,8 +106,8 @@ public class ImageDisplayActivity extends BasicLayout{
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onPause() {
+		super.onPause();
 		if(databaseHelper.isOpen()){
 			databaseHelper.close();
 		}

@@ -141,8 +141,8 @@ public class ImageEditInputActivity extends BasicLayout implements View.OnTouchL
 	protected void onResume() {
 		super.onResume();
 
-		// Created on every resume and closed in onStop, so the helper is open only while the
-		// screen is visible.
+		// Created on every resume and closed in onPause, so the helper is open only while the
+		// screen is in front.
 		databaseHelper = new DatabaseHelper(this);
 
 		// 获取系统当前时间
@@ -278,8 +278,8 @@ public class ImageEditInputActivity extends BasicLayout implements View.OnTouchL
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onPause() {
+		super.onPause();
 
 		if (databaseHelper.isOpen())
 			databaseHelper.close();
