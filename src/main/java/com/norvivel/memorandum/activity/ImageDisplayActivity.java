@@ -245,6 +245,7 @@ public class ImageDisplayActivity extends BasicLayout{
 						e.printStackTrace();
 						mProgressDialog.cancel();
 					} finally {
+						httpClient.getConnectionManager().shutdown();
 						if (fos != null) {
 							try {
 								fos.close();
