@@ -60,6 +60,7 @@ public class ImageEditInputActivity extends BasicLayout implements View.OnTouchL
 	 */
 	List<String> dataDate = new ArrayList<String>();
 	ArrayAdapter<String> adapterDate;
+	TextWatcher limitWatcher;
 
 	Bitmap sourceBitmap;
 	Bitmap targetBitmap;
@@ -178,8 +179,9 @@ public class ImageEditInputActivity extends BasicLayout implements View.OnTouchL
 			}
 		});
 
-		// 文章字数控制
-		mEditInformation.addTextChangedListener(new TextWatcher() {
+		// 文章字数控制 (the watcher of the previous resume is replaced, not added to)
+		mEditInformation.removeTextChangedListener(limitWatcher);
+		mEditInformation.addTextChangedListener(limitWatcher = new TextWatcher() {
 
 			private CharSequence temp;
 			private int memoSelectStart;
