@@ -308,7 +308,7 @@ public class ImageEditInputActivity extends BasicLayout implements View.OnTouchL
 	@Override
 	public void onClick(View v) {
 		// 文章内容为空
-		if (mEditInformation.getText().toString().length() == 0) {
+		if (v == mRelativeInputOk && mEditInformation.getText().toString().length() == 0) {
 			Toast.makeText(this, R.string.enter_memorandum_content, Toast.LENGTH_SHORT).show();
 		}
 
