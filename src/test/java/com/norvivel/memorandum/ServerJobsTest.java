@@ -133,7 +133,7 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void alarmFetchesInTheBackgroundAndCountsWithoutThePhoneStatePermission() {
+    public void withoutThePhoneStatePermissionTheNoticeIsFetchedCountedAndReadInTheBackground() {
         server.put("getMYnotification.php", "{\"type\":0,\"title\":\"T\",\"text\":\"x\",\"detail_url\":\"\","
                 + "\"start_time\":\"" + time(-DAY) + "\",\"end_time\":\"" + time(DAY) + "\",\"id\":6}");
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
@@ -145,6 +145,12 @@ public class ServerJobsTest {
         background.forEach(Runnable::run);
         assertEquals(1, nm.getActiveNotifications().length);
         assertEquals(Integer.valueOf(1), server.counts.get("6 receive"));
+
+        background.clear();
+        startHome(new Intent(shadowOf(nm.getActiveNotifications()[0].getNotification().contentIntent).getSavedIntent()));
+        assertNull(server.counts.get("6 read"));
+        background.forEach(Runnable::run);
+        assertEquals(Integer.valueOf(1), server.counts.get("6 read"));
     }
 
     @Test

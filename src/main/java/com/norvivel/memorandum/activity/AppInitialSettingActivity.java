@@ -56,11 +56,11 @@ public class AppInitialSettingActivity extends BasicLayout {
 	LinearLayout mAfterFertilityMode;	// 育児期模式
 	TextView mApplicationMode;			// 模式
 	/**
-	 * Static, so the last mode chosen is visible across instances. Both onCreate and onStart
+	 * Static, so the last mode chosen is visible across instances. onCreate and the first onStart
 	 * overwrite it from the intent, defaulting to true.
 	 */
 	public static boolean bModeBeforeFertility = true;	// 是否是妊娠期模式
-	MemorandumTheme theme;				// 设置皮肤
+	MemorandumTheme theme = MemorandumApplication.getMemorandumTheme();	// 设置皮肤
 	private String strYear,strMonth,strDay;	//初始信息
 	private String motherNickName;		//母亲昵称
 	private String childrenNickName;	//孩子昵称
@@ -263,6 +263,9 @@ public class AppInitialSettingActivity extends BasicLayout {
 		// strYear, strMonth and strDay for the save step.
 		dataSettingDialog = new DataSettingDialog(this, true);
 		dataSettingDialog.setHandler(mUpdateDate);
+		// The saved values are loaded on the first start only, so a later start (say back from the
+		// help page) keeps the date, nicknames, sex and theme the user has picked since.
+		if (strYear != null) return;
 		
 		// 从Shared Preferences读取本地保存的设置
 		SharedPreferences status = this.getSharedPreferences("init_status", 0);
@@ -282,8 +285,8 @@ public class AppInitialSettingActivity extends BasicLayout {
 			mEditChildrenName.setText(childrenNickName);
 		}
 		
-		// The mode is read again from the launching intent on every start, so the date keys loaded
-		// below always match the mode chosen on the previous screen.
+		// The mode is read again from the launching intent, so the date keys loaded below always
+		// match the mode chosen on the previous screen.
 		bModeBeforeFertility = getIntent().getBooleanExtra("mode_before_fertility", true);
 		if(bModeBeforeFertility) {
 			strYear = status.getString("before_fertility_year", " ");
@@ -404,8 +407,8 @@ public class AppInitialSettingActivity extends BasicLayout {
 			finish();
 		}else{		
 			// Theme radios act as one group by hand: the clicked one is checked and the rest
-			// unchecked. Only pink and orange set a theme, so blue or green applies whatever theme
-			// was set before.
+			// unchecked. Only pink and orange set a theme, so blue or green (hidden, with no theme of
+			// their own) keeps the current one, which theme starts from.
 			for (int i=0;i<radioMap.size();i++){				
 				if (radioMap.get(i).getId() == v.getId()){
 					radioMap.get(i).setChecked(true);

@@ -106,8 +106,8 @@ public class ImageDisplayActivity extends BasicLayout{
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onPause() {
+		super.onPause();
 		if(databaseHelper.isOpen()){
 			databaseHelper.close();
 		}
@@ -245,6 +245,7 @@ public class ImageDisplayActivity extends BasicLayout{
 						e.printStackTrace();
 						mProgressDialog.cancel();
 					} finally {
+						httpClient.getConnectionManager().shutdown();
 						if (fos != null) {
 							try {
 								fos.close();

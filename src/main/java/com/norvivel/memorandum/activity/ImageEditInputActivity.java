@@ -60,6 +60,7 @@ public class ImageEditInputActivity extends BasicLayout implements View.OnTouchL
 	 */
 	List<String> dataDate = new ArrayList<String>();
 	ArrayAdapter<String> adapterDate;
+	TextWatcher limitWatcher;
 
 	Bitmap sourceBitmap;
 	Bitmap targetBitmap;
@@ -141,8 +142,8 @@ public class ImageEditInputActivity extends BasicLayout implements View.OnTouchL
 	protected void onResume() {
 		super.onResume();
 
-		// Created on every resume and closed in onStop, so the helper is open only while the
-		// screen is visible.
+		// Created on every resume and closed in onPause, so the helper is open only while the
+		// screen is in front.
 		databaseHelper = new DatabaseHelper(this);
 
 		// 获取系统当前时间
@@ -178,8 +179,9 @@ public class ImageEditInputActivity extends BasicLayout implements View.OnTouchL
 			}
 		});
 
-		// 文章字数控制
-		mEditInformation.addTextChangedListener(new TextWatcher() {
+		// 文章字数控制 (the watcher of the previous resume is replaced, not added to)
+		mEditInformation.removeTextChangedListener(limitWatcher);
+		mEditInformation.addTextChangedListener(limitWatcher = new TextWatcher() {
 
 			private CharSequence temp;
 			private int memoSelectStart;
@@ -278,8 +280,8 @@ public class ImageEditInputActivity extends BasicLayout implements View.OnTouchL
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onPause() {
+		super.onPause();
 
 		if (databaseHelper.isOpen())
 			databaseHelper.close();
@@ -306,7 +308,7 @@ public class ImageEditInputActivity extends BasicLayout implements View.OnTouchL
 	@Override
 	public void onClick(View v) {
 		// 文章内容为空
-		if (mEditInformation.getText().toString().length() == 0) {
+		if (v == mRelativeInputOk && mEditInformation.getText().toString().length() == 0) {
 			Toast.makeText(this, R.string.enter_memorandum_content, Toast.LENGTH_SHORT).show();
 		}
 
