@@ -280,10 +280,12 @@ public class GrowthRecordsTest {
         return shadowOf(select).getNextStartedActivity();
     }
 
-    /** Types the text on the input screen, saves, answers the dialog; returns what it started. */
+    /** Types the text on the input screen, leaves and comes back, saves, answers the dialog; returns what it started. */
     private Intent save(Intent intent, String text, int button) {
-        ImageEditInputActivity input = Robolectric.buildActivity(ImageEditInputActivity.class, intent).setup().get();
+        ActivityController<ImageEditInputActivity> controller = Robolectric.buildActivity(ImageEditInputActivity.class, intent).setup();
+        ImageEditInputActivity input = controller.get();
         ((EditText) input.findViewById(R.id.edit_image_information)).setText(text);
+        controller.pause().resume(); // left and back before saving: the typed text stays
         input.findViewById(R.id.relative_input_ok).performClick();
         AppStart.button(button);
         assertTrue(input.isFinishing());

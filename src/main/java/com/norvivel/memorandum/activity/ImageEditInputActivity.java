@@ -230,6 +230,9 @@ public class ImageEditInputActivity extends BasicLayout implements View.OnTouchL
 		});
 
 		// 通过Intent获取数据库ID
+		// The record's text and date are loaded on the first resume only, so unsaved changes
+		// survive a pause.
+		boolean loaded = id != null;
 		id = this.getIntent().getStringExtra("");
 
 		if (null != id) {
@@ -237,12 +240,13 @@ public class ImageEditInputActivity extends BasicLayout implements View.OnTouchL
 			ImageInfo imageInfo = (ImageInfo) databaseHelper.query("image", id);
 			imagePath = imageInfo.getImage();
 
-			mEditInformation.setText(imageInfo.getText());
+			if (!loaded)
+				mEditInformation.setText(imageInfo.getText());
 
 			String[] date = imageInfo.getFormatTimeStrings();
 			// Only a six-part time (year, month, day, hour, minute, second) replaces the date; the
 			// stored time parts are not copied, so an update saves the current time.
-			if (null != date && date.length == 6) {
+			if (!loaded && null != date && date.length == 6) {
 				strYear = date[0];
 				strMonth = date[1];
 				strDay = date[2];
