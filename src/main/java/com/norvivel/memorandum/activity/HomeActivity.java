@@ -329,9 +329,10 @@ public class HomeActivity extends BasicLayout {
 	protected void onResume() {
 
 		super.onResume();
-		// The returned layout is discarded. This call only refreshes the status field from
-		// preferences.
-		getTopLayout();
+		// The header is built again and put in place of the shown one, so nickname and date
+		// changes made elsewhere show on return.
+		basicMiddleLayout.removeViewAt(0);
+		basicMiddleLayout.addView(getTopLayout(), 0);
 		Calendar calendar = Calendar.getInstance();
 		// A new helper is created on every resume and closed again in onPause.
 		databaseHelper = new DatabaseHelper(this);
