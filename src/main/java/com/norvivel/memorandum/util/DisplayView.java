@@ -154,7 +154,8 @@ public class DisplayView extends LinearLayout implements View.OnTouchListener, V
             memoTitle.setText("");
             memoText.setText("");
         }
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        // a cancel, as when the page's scroll takes the drag over, ends the gesture too
+        if (event.getAction() == MotionEvent.ACTION_UP||event.getAction() == MotionEvent.ACTION_CANCEL) {
             isMoved=false;
         }
         return false;
