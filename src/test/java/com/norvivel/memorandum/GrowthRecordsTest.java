@@ -237,9 +237,9 @@ public class GrowthRecordsTest {
         List<Integer> told = new ArrayList<Integer>();
         DataSettingDialog date = new DataSettingDialog(Robolectric.buildActivity(Activity.class).setup().get());
         date.setHandler(new Handler(Looper.getMainLooper(), msg -> told.add(msg.what)));
-        date.openInsertDateDialog(7); // as ImageEditInputActivity opens it
+        date.openInsertDateDialog(IParameter.OTHERS_DATE_SETTING); // as ImageEditInputActivity opens it
         AppStart.button(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(Arrays.asList(7), told);
+        assertEquals(Arrays.asList(IParameter.OTHERS_DATE_SETTING), told);
     }
 
     /** Chooses the start and end months and counts the pixels of the chart's line and points. */

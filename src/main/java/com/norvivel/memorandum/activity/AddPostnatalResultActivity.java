@@ -13,8 +13,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norvivel.memorandum.BasicLayout;
+import com.norvivel.memorandum.IParameter;
 import com.norvivel.memorandum.MemorandumApplication;
 import com.norvivel.memorandum.R;
+import com.norvivel.memorandum.database.IdbParameter;
 import com.norvivel.memorandum.dialog.DataSettingDialog;
 import com.norvivel.memorandum.info.PostnatalInfo;
 import com.norvivel.memorandum.util.DateTimeFormat;
@@ -186,11 +188,11 @@ public class AddPostnatalResultActivity extends BasicLayout implements TabsView.
 
                 // These are posted, not run inline, so the buttons show the loaded values on a
                 // later pass of the main loop, after the tab switch above.
-                mHandler.sendEmptyMessage(27);
-                mHandler.sendEmptyMessage(19);
-                mHandler.sendEmptyMessage(10);
-                mHandler.sendEmptyMessage(20);
-                mHandler.sendEmptyMessage(21);
+                mHandler.sendEmptyMessage(IParameter.POSTNATAL_INSPECTION_DATE);
+                mHandler.sendEmptyMessage(IParameter.HEIGHT);
+                mHandler.sendEmptyMessage(IParameter.POSTNATAL_WEIGHT);
+                mHandler.sendEmptyMessage(IParameter.BUST);
+                mHandler.sendEmptyMessage(IParameter.HEAD_SIZE);
                 mOthers.setText(mPosInfo.getOthers());
             } else {
                 isHospital = false;
@@ -203,9 +205,9 @@ public class AddPostnatalResultActivity extends BasicLayout implements TabsView.
                 mPosInfo.setWeight(up.getString("weight"));
                 mPosInfo.setOthers(up.getString("others"));
 
-                mHandler.sendEmptyMessage(28);
-                mHandler.sendEmptyMessage(26);
-                mHandler.sendEmptyMessage(25);
+                mHandler.sendEmptyMessage(IParameter.POSTNATAL_INSPECTION_DATE_HOME);
+                mHandler.sendEmptyMessage(IParameter.HEIGHT_HOME);
+                mHandler.sendEmptyMessage(IParameter.POSTNATAL_WEIGHT_HOME);
                 mOthersHome.setText(mPosInfo.getOthers());
             }
         }
@@ -261,7 +263,7 @@ public class AddPostnatalResultActivity extends BasicLayout implements TabsView.
             }
             // The seeded fields are only set when updating. For a new record the dialog is opened
             // with whatever it already holds.
-            dataSettingDialog.openDataSettindDialog(28, true, isUpdate);
+            dataSettingDialog.openDataSettindDialog(IParameter.POSTNATAL_INSPECTION_DATE_HOME, true, isUpdate);
             break;
 
         case R.id.growth_postnatal_home_height: // 身高
@@ -294,7 +296,7 @@ public class AddPostnatalResultActivity extends BasicLayout implements TabsView.
 
                 }
             }
-            dataSettingDialog.openDataSettindDialog(26, true, isUpdate);
+            dataSettingDialog.openDataSettindDialog(IParameter.HEIGHT_HOME, true, isUpdate);
             break;
 
         case R.id.growth_postnatal_home_weight: // 体重
@@ -326,7 +328,7 @@ public class AddPostnatalResultActivity extends BasicLayout implements TabsView.
 
                 }
             }
-            dataSettingDialog.openDataSettindDialog(25, true, isUpdate);
+            dataSettingDialog.openDataSettindDialog(IParameter.POSTNATAL_WEIGHT_HOME, true, isUpdate);
             break;
 
         // Both layouts use the same id for this row and both are registered, so one case serves
@@ -347,7 +349,7 @@ public class AddPostnatalResultActivity extends BasicLayout implements TabsView.
             }
 
             // 插入数据库
-            MemorandumApplication.getDatabaseHelper().insert(2, formatPostnatalInfoTime());
+            MemorandumApplication.getDatabaseHelper().insert(IdbParameter.POSTNATAL_TABLE_TYPE, formatPostnatalInfoTime());
             finish();
             break;
 
@@ -360,7 +362,7 @@ public class AddPostnatalResultActivity extends BasicLayout implements TabsView.
                 dataSettingDialog.rightNumber = Integer.parseInt(mPosInfo.getInspectionDate()
                         .substring(8, 10));
             }
-            dataSettingDialog.openDataSettindDialog(27, true, isUpdate);
+            dataSettingDialog.openDataSettindDialog(IParameter.POSTNATAL_INSPECTION_DATE, true, isUpdate);
             break;
 
         case R.id.growth_postnatal_height: // 身高
@@ -389,7 +391,7 @@ public class AddPostnatalResultActivity extends BasicLayout implements TabsView.
 
                 }
             }
-            dataSettingDialog.openDataSettindDialog(19, true, isUpdate);
+            dataSettingDialog.openDataSettindDialog(IParameter.HEIGHT, true, isUpdate);
             break;
 
         case R.id.growth_postnatal_weight: // 体重
@@ -418,7 +420,7 @@ public class AddPostnatalResultActivity extends BasicLayout implements TabsView.
 
                 }
             }
-            dataSettingDialog.openDataSettindDialog(10, true, isUpdate);
+            dataSettingDialog.openDataSettindDialog(IParameter.POSTNATAL_WEIGHT, true, isUpdate);
             break;
 
         case R.id.growth_postnatal_bust: // 胸围
@@ -445,7 +447,7 @@ public class AddPostnatalResultActivity extends BasicLayout implements TabsView.
 
                 }
             }
-            dataSettingDialog.openDataSettindDialog(20, true, isUpdate);
+            dataSettingDialog.openDataSettindDialog(IParameter.BUST, true, isUpdate);
             break;
 
         case R.id.growth_postnatal_head_size: // 头围
@@ -471,7 +473,7 @@ public class AddPostnatalResultActivity extends BasicLayout implements TabsView.
                     }
                 }
             }
-            dataSettingDialog.openDataSettindDialog(21, true, isUpdate);
+            dataSettingDialog.openDataSettindDialog(IParameter.HEAD_SIZE, true, isUpdate);
             break;
         }
     }
@@ -552,34 +554,34 @@ public class AddPostnatalResultActivity extends BasicLayout implements TabsView.
             super.handleMessage(msg);
             switch (msg.what) {
 
-            case 10:// 体重
+            case IParameter.POSTNATAL_WEIGHT:// 体重
                 mWeight.setText(mPosInfo.getWeight());
                 break;
 
-            case 19:// 身高
+            case IParameter.HEIGHT:// 身高
                 mHeight.setText(mPosInfo.getHeight());
                 break;
 
-            case 20:// 胸围
+            case IParameter.BUST:// 胸围
                 mBust.setText(mPosInfo.getBust());
                 break;
 
-            case 21:// 头围
+            case IParameter.HEAD_SIZE:// 头围
                 mHeadSize.setText(mPosInfo.getHeadSize());
                 break;
 
-            case 25:// 体重
+            case IParameter.POSTNATAL_WEIGHT_HOME:// 体重
                 mWeightHome.setText(mPosInfo.getWeight());
                 break;
 
-            case 26:// 身高
+            case IParameter.HEIGHT_HOME:// 身高
                 mHeightHome.setText(mPosInfo.getHeight());
                 // Codes 27 and 28 format the stored date, split on "-", as year, month and day
                 // with the localized suffixes. Anything that does not split into exactly three
                 // parts leaves the button text unchanged.
                 break;
 
-            case 27: // 检查日期本院
+            case IParameter.POSTNATAL_INSPECTION_DATE: // 检查日期本院
                 String phsej[] = mPosInfo.getInspectionDate().split("-");
                 if (phsej.length == 3) {
                     mInspectDate.setText(phsej[0] + getString(R.string.year) + phsej[1]
@@ -587,7 +589,7 @@ public class AddPostnatalResultActivity extends BasicLayout implements TabsView.
                 }
                 break;
 
-            case 28:// 检查日期家
+            case IParameter.POSTNATAL_INSPECTION_DATE_HOME:// 检查日期家
                 String ph[] = mPosInfo.getInspectionDate().split("-");
                 if (ph.length == 3) {
                     mInspectDateHome.setText(ph[0] + getString(R.string.year) + ph[1]

@@ -14,8 +14,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norvivel.memorandum.BasicLayout;
+import com.norvivel.memorandum.IParameter;
 import com.norvivel.memorandum.MemorandumApplication;
 import com.norvivel.memorandum.R;
+import com.norvivel.memorandum.database.IdbParameter;
 import com.norvivel.memorandum.dialog.DataSettingDialog;
 import com.norvivel.memorandum.info.PrenatalInfo;
 import com.norvivel.memorandum.util.DateTimeFormat;
@@ -201,15 +203,15 @@ public class AddPrenatalResultActivity extends BasicLayout implements OnTabChang
 				// These message codes are the same ones the dialog uses, so the handler fills each
 				// hospital button from mPreInfo just as after a dialog choice: 11 date, 9 weight,
 				// 12 abdomen, 13 uterus, 14 and 15 pressures, 16 to 18 the three selections.
-				mHandler.sendEmptyMessage(11);
-				mHandler.sendEmptyMessage(9);
-				mHandler.sendEmptyMessage(12);
-				mHandler.sendEmptyMessage(13);
-				mHandler.sendEmptyMessage(14);
-				mHandler.sendEmptyMessage(15);
-				mHandler.sendEmptyMessage(16);
-				mHandler.sendEmptyMessage(17);
-				mHandler.sendEmptyMessage(18);
+				mHandler.sendEmptyMessage(IParameter.INSPECTION_DATE);
+				mHandler.sendEmptyMessage(IParameter.PRENATAL_WEIGHT);
+				mHandler.sendEmptyMessage(IParameter.ABDOMEN_SIZE);
+				mHandler.sendEmptyMessage(IParameter.UTERUS_LENGTH);
+				mHandler.sendEmptyMessage(IParameter.MAX_BLOOD_PRESSURE);
+				mHandler.sendEmptyMessage(IParameter.MIN_BLOOD_PRESSURE);
+				mHandler.sendEmptyMessage(IParameter.EDEMA);
+				mHandler.sendEmptyMessage(IParameter.URINARY_PROTEIN);
+				mHandler.sendEmptyMessage(IParameter.URINE);
 				mOthers.setText(mPreInfo.getOthers());
 			}else{
 				isHospital = false;
@@ -222,9 +224,9 @@ public class AddPrenatalResultActivity extends BasicLayout implements OnTabChang
 				mPreInfo.setOthers(up.getString("others"));
 				// The home tab uses its own codes, 23 date, 22 weight and 24 abdomen, so values
 				// reach the home buttons and not the hospital ones.
-				mHandler.sendEmptyMessage(23);
-				mHandler.sendEmptyMessage(22);
-				mHandler.sendEmptyMessage(24);
+				mHandler.sendEmptyMessage(IParameter.INSPECTION_DATE_HOME);
+				mHandler.sendEmptyMessage(IParameter.PRENATAL_WEIGHT_HOME);
+				mHandler.sendEmptyMessage(IParameter.ABDOMEN_SIZE_HOME);
 				mOthersHome.setText(mPreInfo.getOthers());
 			}
 		}
@@ -241,46 +243,46 @@ public class AddPrenatalResultActivity extends BasicLayout implements OnTabChang
 			super.handleMessage(msg);
 			String[] date;
 			switch (msg.what) {
-			case 11:
+			case IParameter.INSPECTION_DATE:
 				// A date that does not split into exactly three parts leaves the button text as it
 				// was.
 				date = mPreInfo.getInspectionDate().split("-");
 				if(date.length == 3)
 					mInspectDate.setText(date[0] + getString(R.string.year) + date[1] + getString(R.string.month) + date[2] + getString(R.string.day));
 				break;
-			case 23:
+			case IParameter.INSPECTION_DATE_HOME:
 				date = mPreInfo.getInspectionDate().split("-");
 				if(date.length == 3)
 				mInspectDateHome.setText(date[0] + getString(R.string.year) + date[1] + getString(R.string.month) + date[2] + getString(R.string.day));
 				break;
-			case 9:
+			case IParameter.PRENATAL_WEIGHT:
 				mWeight.setText(mPreInfo.getWeight());
 				break;
-			case 22:
+			case IParameter.PRENATAL_WEIGHT_HOME:
 				mWeightHome.setText(mPreInfo.getWeight());
 				break;
-			case 12:
+			case IParameter.ABDOMEN_SIZE:
 				mAbdomSize.setText(mPreInfo.getAbdomenSize());
 				break;	
-			case 24:
+			case IParameter.ABDOMEN_SIZE_HOME:
 				mAbdomSizeHome.setText(mPreInfo.getAbdomenSize());
 				break;
-			case 13:
+			case IParameter.UTERUS_LENGTH:
 				mUterusLength.setText(mPreInfo.getUterusLength());
 				break;
-			case 14:
+			case IParameter.MAX_BLOOD_PRESSURE:
 				mMaxBloodPressure.setText(mPreInfo.getMaxBloodPressure());
 				break;
-			case 15:
+			case IParameter.MIN_BLOOD_PRESSURE:
 				mMinBloodPressure.setText(mPreInfo.getMinBloodPressure());
 				break;
-			case 16:
+			case IParameter.EDEMA:
 				mEdema.setText(mPreInfo.getEdema());
 				break;
-			case 17:
+			case IParameter.URINARY_PROTEIN:
 				mUrinaryProtein.setText(mPreInfo.getUrinaryProtein());
 				break;
-			case 18:
+			case IParameter.URINE:
 				mUrine.setText(mPreInfo.getUrine());
 				break;
 			}
@@ -301,7 +303,7 @@ public class AddPrenatalResultActivity extends BasicLayout implements OnTabChang
 				dataSettingDialog.middleNumber = Integer.parseInt(mPreInfo.getInspectionDate().substring(5, 7));
 				dataSettingDialog.rightNumber = Integer.parseInt(mPreInfo.getInspectionDate().substring(8, 10));
 			}
-			dataSettingDialog.openDataSettindDialog(11, true, isUpdate);
+			dataSettingDialog.openDataSettindDialog(IParameter.INSPECTION_DATE, true, isUpdate);
 			break;
 		case R.id.growth_prenatal_home_inspection_date:
 			if(isUpdate){
@@ -309,7 +311,7 @@ public class AddPrenatalResultActivity extends BasicLayout implements OnTabChang
 				dataSettingDialog.middleNumber = Integer.parseInt(mPreInfo.getInspectionDate().substring(5, 7));
 				dataSettingDialog.rightNumber = Integer.parseInt(mPreInfo.getInspectionDate().substring(8, 10));
 			}
-			dataSettingDialog.openDataSettindDialog(23, true, isUpdate);
+			dataSettingDialog.openDataSettindDialog(IParameter.INSPECTION_DATE_HOME, true, isUpdate);
 			break;
 		case R.id.growth_prenatal_weight:
 			if(isUpdate){
@@ -335,7 +337,7 @@ public class AddPrenatalResultActivity extends BasicLayout implements OnTabChang
 					}
 				}
 			}
-			dataSettingDialog.openDataSettindDialog(9, true, isUpdate);
+			dataSettingDialog.openDataSettindDialog(IParameter.PRENATAL_WEIGHT, true, isUpdate);
 			break;
 		case R.id.growth_prenatal_home_weight:
 			if(isUpdate){
@@ -358,7 +360,7 @@ public class AddPrenatalResultActivity extends BasicLayout implements OnTabChang
 					}
 				}
 			}
-			dataSettingDialog.openDataSettindDialog(22, true, isUpdate);
+			dataSettingDialog.openDataSettindDialog(IParameter.PRENATAL_WEIGHT_HOME, true, isUpdate);
 			break;
 		case R.id.growth_prenatal_abdomen_size:
 			if(isUpdate){
@@ -384,7 +386,7 @@ public class AddPrenatalResultActivity extends BasicLayout implements OnTabChang
 					}
 				}
 			}
-			dataSettingDialog.openDataSettindDialog(12, true, isUpdate);
+			dataSettingDialog.openDataSettindDialog(IParameter.ABDOMEN_SIZE, true, isUpdate);
 			break;
 		case R.id.growth_prenatal_home_abdomen_size:
 			if(isUpdate){
@@ -407,7 +409,7 @@ public class AddPrenatalResultActivity extends BasicLayout implements OnTabChang
 					}
 				}
 			}
-			dataSettingDialog.openDataSettindDialog(24, true, isUpdate);
+			dataSettingDialog.openDataSettindDialog(IParameter.ABDOMEN_SIZE_HOME, true, isUpdate);
 			break;
 		case R.id.growth_prenatal_uterus_length:
 			if(isUpdate){
@@ -429,7 +431,7 @@ public class AddPrenatalResultActivity extends BasicLayout implements OnTabChang
 					}
 				}
 			}
-			dataSettingDialog.openDataSettindDialog(13, true, isUpdate);
+			dataSettingDialog.openDataSettindDialog(IParameter.UTERUS_LENGTH, true, isUpdate);
 			break;
 		case R.id.growth_prenatal_max_blood_pressure:
 			if(isUpdate){
@@ -452,7 +454,7 @@ public class AddPrenatalResultActivity extends BasicLayout implements OnTabChang
 					}
 				}
 			}
-			dataSettingDialog.openDataSettindDialog(14, true, isUpdate);
+			dataSettingDialog.openDataSettindDialog(IParameter.MAX_BLOOD_PRESSURE, true, isUpdate);
 			break;
 		case R.id.growth_prenatal_min_blood_pressure:
 			if(isUpdate){
@@ -474,18 +476,18 @@ public class AddPrenatalResultActivity extends BasicLayout implements OnTabChang
 					}
 				}
 			}
-			dataSettingDialog.openDataSettindDialog(15, true, isUpdate);
+			dataSettingDialog.openDataSettindDialog(IParameter.MIN_BLOOD_PRESSURE, true, isUpdate);
 			break;
 		case R.id.growth_prenatal_edema:
 			// Edema, urinary protein and urine pass false and preset no wheel values, so they open
 			// the same way whether or not a record is being updated.
-			dataSettingDialog.openDataSettindDialog(16, false, isUpdate);
+			dataSettingDialog.openDataSettindDialog(IParameter.EDEMA, false, isUpdate);
 			break;
 		case R.id.growth_prenatal_urinary_protein:
-			dataSettingDialog.openDataSettindDialog(17, false, isUpdate);
+			dataSettingDialog.openDataSettindDialog(IParameter.URINARY_PROTEIN, false, isUpdate);
 			break;
 		case R.id.growth_prenatal_urine:
-			dataSettingDialog.openDataSettindDialog(18, false, isUpdate);
+			dataSettingDialog.openDataSettindDialog(IParameter.URINE, false, isUpdate);
 			break;
 		case R.id.relative_add_records:
 			if(isHospital){
@@ -503,7 +505,7 @@ public class AddPrenatalResultActivity extends BasicLayout implements OnTabChang
 			}else {
 				// The record is inserted even when isUpdate is true; the id taken from the intent
 				// travels with it in mPreInfo.
-				MemorandumApplication.getDatabaseHelper().insert(1, formatPrenatalInfoTime());
+				MemorandumApplication.getDatabaseHelper().insert(IdbParameter.PRENATAL_TABLE_TYPE, formatPrenatalInfoTime());
 				finish();
 			}
 			break;

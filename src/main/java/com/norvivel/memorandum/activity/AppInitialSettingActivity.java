@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norvivel.memorandum.BasicLayout;
+import com.norvivel.memorandum.IParameter;
 import com.norvivel.memorandum.MemorandumApplication;
 import com.norvivel.memorandum.R;
 import com.norvivel.memorandum.dialog.DataSettingDialog;
@@ -436,7 +437,7 @@ public class AppInitialSettingActivity extends BasicLayout {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(msg.what == 7) {
+			if(msg.what == IParameter.OTHERS_DATE_SETTING) {
 				strYear = String.valueOf(dataSettingDialog.getiYear());
 				strMonth = String.valueOf(dataSettingDialog.getiMonth());
 				strDay = String.valueOf(dataSettingDialog.getiDay());

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norvivel.memorandum.BasicLayout;
+import com.norvivel.memorandum.IParameter;
 import com.norvivel.memorandum.MemorandumApplication;
 import com.norvivel.memorandum.R;
 import com.norvivel.memorandum.database.DatabaseHelper;
@@ -235,7 +236,7 @@ public class GrowthRecordsActivity extends BasicLayout implements TabsView.OnTab
             super.handleMessage(msg);
             // Message 8 redraws the report chart for the range picked in the date dialog, so
             // dataSettingDialog must already have been created by the growthMoreRecords click.
-            if (msg.what == 8) {
+            if (msg.what == IParameter.UPDATE_TAB_CHART) {
             	growthRecordsChartsLayout.removeAllViews();
             	int iYear = dataSettingDialog.getEndYear();
     			int iMonth = dataSettingDialog.getEndMonth();
@@ -268,20 +269,20 @@ public class GrowthRecordsActivity extends BasicLayout implements TabsView.OnTab
             	// so the new range is applied to the same chart the user was looking at.
             	switch (chartType)
             	{
-					case 29:
-						growthRecordsChartsLayout.addView(mReportChartView.getViewByType(29, 
+					case IParameter.PRENATAL_WEIGHT_CHART:
+						growthRecordsChartsLayout.addView(mReportChartView.getViewByType(IParameter.PRENATAL_WEIGHT_CHART, 
 			            		startCal, endCal, true));  
 						break;
-					case 30:
-						growthRecordsChartsLayout.addView(mReportChartView.getViewByType(30, 
+					case IParameter.PRENATAL_ABDOMEN_CHART:
+						growthRecordsChartsLayout.addView(mReportChartView.getViewByType(IParameter.PRENATAL_ABDOMEN_CHART, 
 			            		startCal, endCal, true));
 						break;
-					case 31:
-						growthRecordsChartsLayout.addView(mReportChartView.getViewByType(31, 
+					case IParameter.POSTNATAL_HEIGHT_CHART:
+						growthRecordsChartsLayout.addView(mReportChartView.getViewByType(IParameter.POSTNATAL_HEIGHT_CHART, 
 			            		startCal, endCal, true));
 						break;
-					case 32:
-						growthRecordsChartsLayout.addView(mReportChartView.getViewByType(32, 
+					case IParameter.POSTNATAL_WEIGHT_CHART:
+						growthRecordsChartsLayout.addView(mReportChartView.getViewByType(IParameter.POSTNATAL_WEIGHT_CHART, 
 			            		startCal, endCal, true));
 						break;
 				}
@@ -498,16 +499,16 @@ public class GrowthRecordsActivity extends BasicLayout implements TabsView.OnTab
     	        	relativeLeft.setBackgroundResource(R.drawable.weightenter_button_left);
     	        	relativeRight.setBackgroundResource(R.drawable.abdominal_circumference_button);
     	        	growthRecordsChartsLayout.removeAllViews();
-    	            growthRecordsChartsLayout.addView(mReportChartView.getViewByType(29, 
+    	            growthRecordsChartsLayout.addView(mReportChartView.getViewByType(IParameter.PRENATAL_WEIGHT_CHART, 
     	            		startCal, endCal, false));
-    	            chartType = 29;
+    	            chartType = IParameter.PRENATAL_WEIGHT_CHART;
                 } else {
                 	relativeLeft.setBackgroundResource(R.drawable.heightenter_button);
                 	relativeRight.setBackgroundResource(R.drawable.weight_button);
     		        growthRecordsChartsLayout.removeAllViews();
-    		        growthRecordsChartsLayout.addView(mReportChartView.getViewByType(31, 
+    		        growthRecordsChartsLayout.addView(mReportChartView.getViewByType(IParameter.POSTNATAL_HEIGHT_CHART, 
     	            		startCal, endCal, false));
-    		        chartType = 31;
+    		        chartType = IParameter.POSTNATAL_HEIGHT_CHART;
     	        }
             } 
             if (v == relativeRight)
@@ -517,16 +518,16 @@ public class GrowthRecordsActivity extends BasicLayout implements TabsView.OnTab
     	        	relativeLeft.setBackgroundResource(R.drawable.weight_button_left);
     	        	relativeRight.setBackgroundResource(R.drawable.abdominalenter_circumference_button);
     	        	growthRecordsChartsLayout.removeAllViews();
-    	            growthRecordsChartsLayout.addView(mReportChartView.getViewByType(30, 
+    	            growthRecordsChartsLayout.addView(mReportChartView.getViewByType(IParameter.PRENATAL_ABDOMEN_CHART, 
     	            		startCal, endCal, false));
-    	            chartType = 30;
+    	            chartType = IParameter.PRENATAL_ABDOMEN_CHART;
                 } else {
                 	relativeLeft.setBackgroundResource(R.drawable.height_button);
                 	relativeRight.setBackgroundResource(R.drawable.weightenter_button);
     		        growthRecordsChartsLayout.removeAllViews();
-    		        growthRecordsChartsLayout.addView(mReportChartView.getViewByType(32, 
+    		        growthRecordsChartsLayout.addView(mReportChartView.getViewByType(IParameter.POSTNATAL_WEIGHT_CHART, 
     	            		startCal, endCal, false));
-    		        chartType = 32;
+    		        chartType = IParameter.POSTNATAL_WEIGHT_CHART;
     	        }
             } if (v == growthMoreRecords) {
             	// A new dialog is created on each click and becomes the one the handler reads when
@@ -645,9 +646,9 @@ public class GrowthRecordsActivity extends BasicLayout implements TabsView.OnTab
             leftText.setText(R.string.weight);
             rightText.setText(R.string.abdominal_circumference);
             growthRecordsChartsLayout.removeAllViews();
-            growthRecordsChartsLayout.addView(mReportChartView.getViewByType(29, 
+            growthRecordsChartsLayout.addView(mReportChartView.getViewByType(IParameter.PRENATAL_WEIGHT_CHART, 
             		startCal, endCal, false));
-            chartType = 29;
+            chartType = IParameter.PRENATAL_WEIGHT_CHART;
         } else if (MemorandumApplication.getMemorandumMode() == 1)
         {
             relativeLeft.setBackgroundResource(R.drawable.heightenter_button);
@@ -655,9 +656,9 @@ public class GrowthRecordsActivity extends BasicLayout implements TabsView.OnTab
             leftText.setText(R.string.body_length);
             rightText.setText(R.string.weight);
             growthRecordsChartsLayout.removeAllViews();
-            growthRecordsChartsLayout.addView(mReportChartView.getViewByType(31, 
+            growthRecordsChartsLayout.addView(mReportChartView.getViewByType(IParameter.POSTNATAL_HEIGHT_CHART, 
             		startCal, endCal, false));
-            chartType = 31;
+            chartType = IParameter.POSTNATAL_HEIGHT_CHART;
             
         }
     }

@@ -23,6 +23,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.norvivel.memorandum.BasicLayout;
+import com.norvivel.memorandum.IParameter;
 import com.norvivel.memorandum.MemorandumApplication;
 import com.norvivel.memorandum.R;
 import com.norvivel.memorandum.database.DatabaseHelper;
@@ -387,7 +388,7 @@ public class ImageEditInputActivity extends BasicLayout implements View.OnTouchL
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// Code 7 must match the what value checked in mUpdateDate.
-		dataSettingDialog.openInsertDateDialog(7);
+		dataSettingDialog.openInsertDateDialog(IParameter.OTHERS_DATE_SETTING);
 		// Returning false lets the spinner still receive the touch.
 		return false;
 	}
@@ -397,7 +398,7 @@ public class ImageEditInputActivity extends BasicLayout implements View.OnTouchL
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Only messages with what == 7, sent by the date dialog, change the date.
-			if (msg.what == 7) {
+			if (msg.what == IParameter.OTHERS_DATE_SETTING) {
 				strYear = String.valueOf(dataSettingDialog.getiYear());
 				strMonth = String.valueOf(dataSettingDialog.getiMonth());
 				strDay = String.valueOf(dataSettingDialog.getiDay());

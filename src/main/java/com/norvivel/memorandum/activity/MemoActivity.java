@@ -26,6 +26,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.norvivel.memorandum.BasicLayout;
+import com.norvivel.memorandum.IParameter;
 import com.norvivel.memorandum.MemorandumApplication;
 import com.norvivel.memorandum.R;
 import com.norvivel.memorandum.database.DatabaseHelper;
@@ -434,7 +435,7 @@ public class MemoActivity extends BasicLayout implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
 
         if (v == memoDate) {
-            dataSettingDialog.openInsertDateDialog(33);
+            dataSettingDialog.openInsertDateDialog(IParameter.OTHERS_DATE_SETTING_MEMO);
         }
 
         if (v == memoTime) {
@@ -560,7 +561,7 @@ public class MemoActivity extends BasicLayout implements View.OnTouchListener {
 
             // Only message code 0x07 is acted on. The new date is read back from dataSettingDialog
             // rather than from the message.
-            if (msg.what == 0x07) {
+            if (msg.what == IParameter.OTHERS_DATE_SETTING) {
                 strYear = String.valueOf(dataSettingDialog.getiYear());
                 strMonth = String.valueOf(dataSettingDialog.getiMonth());
                 strDay = String.valueOf(dataSettingDialog.getiDay());

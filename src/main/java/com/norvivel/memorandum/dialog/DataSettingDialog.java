@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.norvivel.memorandum.IParameter;
 import com.norvivel.memorandum.MemorandumApplication;
 import com.norvivel.memorandum.R;
 import com.norvivel.memorandum.activity.AppInitialSettingActivity;
@@ -178,8 +179,8 @@ public class DataSettingDialog {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
 
         switch (type) {
-        case 9:
-        case 22:
+        case IParameter.PRENATAL_WEIGHT:
+        case IParameter.PRENATAL_WEIGHT_HOME:
 
             // 体重（産前）
             alertDialog.setCustomTitle(getDialogTitle(mContext.getString(R.string.weight)
@@ -188,8 +189,8 @@ public class DataSettingDialog {
             alertDialog.setView(weightAbdomenAndHeightDialogView(isUpdate));
 
             break;
-        case 10:
-        case 25:
+        case IParameter.POSTNATAL_WEIGHT:
+        case IParameter.POSTNATAL_WEIGHT_HOME:
 
             // 体重（産後）
             alertDialog.setCustomTitle(getDialogTitle(mContext.getString(R.string.weight)));
@@ -197,10 +198,10 @@ public class DataSettingDialog {
             alertDialog.setView(weightPostnatalDialogView(isUpdate));
 
             break;
-        case 11:
-        case 23:
-        case 27:
-        case 28:
+        case IParameter.INSPECTION_DATE:
+        case IParameter.INSPECTION_DATE_HOME:
+        case IParameter.POSTNATAL_INSPECTION_DATE:
+        case IParameter.POSTNATAL_INSPECTION_DATE_HOME:
 
             // 检查日
             alertDialog.setCustomTitle(getDialogTitle(mContext.getString(R.string.setting)
@@ -209,8 +210,8 @@ public class DataSettingDialog {
             alertDialog.setView(dateDialogView(isUpdate));
 
             break;
-        case 12:
-        case 24:
+        case IParameter.ABDOMEN_SIZE:
+        case IParameter.ABDOMEN_SIZE_HOME:
 
             // 腹围
             alertDialog.setCustomTitle(getDialogTitle(mContext.getString(R.string.abdominal_circumference)
@@ -219,7 +220,7 @@ public class DataSettingDialog {
             alertDialog.setView(weightAbdomenAndHeightDialogView(isUpdate));
 
             break;
-        case 13:
+        case IParameter.UTERUS_LENGTH:
 
             // 子宫底高度
             alertDialog.setCustomTitle(getDialogTitle(mContext.getString(R.string.uterus_length)
@@ -228,7 +229,7 @@ public class DataSettingDialog {
             alertDialog.setView(uterusLengthDialogView(isUpdate));
 
             break;
-        case 14:
+        case IParameter.MAX_BLOOD_PRESSURE:
 
             // 血压最大
             alertDialog.setCustomTitle(getDialogTitle(mContext.getString(R.string.blood_pressure_highest)));
@@ -236,7 +237,7 @@ public class DataSettingDialog {
             alertDialog.setView(bloodPressureDialogView(isUpdate, true));
 
             break;
-        case 15:
+        case IParameter.MIN_BLOOD_PRESSURE:
 
             // 血压最小
             alertDialog.setCustomTitle(getDialogTitle(mContext.getString(R.string.blood_pressure_lowest)));
@@ -244,32 +245,32 @@ public class DataSettingDialog {
             alertDialog.setView(bloodPressureDialogView(isUpdate, false));
 
             break;
-        case 16:
+        case IParameter.EDEMA:
 
             // 浮肿
             alertDialog.setCustomTitle(getDialogTitle(mContext.getString(R.string.edema)));
 
-            alertDialog.setView(yinAndYangDialogView(16));
+            alertDialog.setView(yinAndYangDialogView(IParameter.EDEMA));
 
             break;
-        case 17:
+        case IParameter.URINARY_PROTEIN:
 
             // 尿蛋白
             alertDialog.setCustomTitle(getDialogTitle(mContext.getString(R.string.urinary_protein)));
 
-            alertDialog.setView(yinAndYangDialogView(17));
+            alertDialog.setView(yinAndYangDialogView(IParameter.URINARY_PROTEIN));
 
             break;
-        case 18:
+        case IParameter.URINE:
 
             // 尿糖
             alertDialog.setCustomTitle(getDialogTitle(mContext.getString(R.string.urine)));
 
-            alertDialog.setView(yinAndYangDialogView(18));
+            alertDialog.setView(yinAndYangDialogView(IParameter.URINE));
 
             break;
-        case 19:
-        case 26:
+        case IParameter.HEIGHT:
+        case IParameter.HEIGHT_HOME:
 
             // 身长
             alertDialog.setCustomTitle(getDialogTitle(mContext.getString(R.string.body_length)));
@@ -277,7 +278,7 @@ public class DataSettingDialog {
             alertDialog.setView(heightDialogView(isUpdate));
 
             break;
-        case 20:
+        case IParameter.BUST:
 
             // 胸围
             alertDialog.setCustomTitle(getDialogTitle(mContext.getString(R.string.bust)));
@@ -285,7 +286,7 @@ public class DataSettingDialog {
             alertDialog.setView(bustAndHeadDialogView(isUpdate));
 
             break;
-        case 21:
+        case IParameter.HEAD_SIZE:
 
             // 头围
             alertDialog.setCustomTitle(getDialogTitle(mContext.getString(R.string.head_circumference)));
@@ -364,8 +365,8 @@ public class DataSettingDialog {
         switch (settingItem) {
         // Prenatal weight and abdomen are extra, left and middle digits, then a point, then the
         // right digit. Example: 0,5,0,0 gives "050.0", which is 50.0, and the range is 0.0–199.9.
-        case 9:
-        case 22:
+        case IParameter.PRENATAL_WEIGHT:
+        case IParameter.PRENATAL_WEIGHT_HOME:
 
             // 产前体重
             preInfo.setWeight(nLeftExtra + nLeft + nMiddle + "." + nRight);
@@ -380,8 +381,8 @@ public class DataSettingDialog {
             break;
         // Postnatal weight has two decimals: left, middle, point, right, right extra. Example:
         // 0,2,5,0 gives "02.50", and the range is 0.00–99.99.
-        case 10:
-        case 25:
+        case IParameter.POSTNATAL_WEIGHT:
+        case IParameter.POSTNATAL_WEIGHT_HOME:
 
             // 产后体重
             posInfo.setWeight(nLeft + nMiddle + "." + nRight + nRightExtra);
@@ -393,8 +394,8 @@ public class DataSettingDialog {
             }
 
             break;
-        case 11:
-        case 23:
+        case IParameter.INSPECTION_DATE:
+        case IParameter.INSPECTION_DATE_HOME:
 
             // 检查年月日（当前选择年月日）
             nDate = String.valueOf(iYear) + DateTimeFormat.format(iMonth) + DateTimeFormat.format(iDay);
@@ -417,8 +418,8 @@ public class DataSettingDialog {
             }
 
             break;
-        case 12:
-        case 24:
+        case IParameter.ABDOMEN_SIZE:
+        case IParameter.ABDOMEN_SIZE_HOME:
 
             // 腹围
             preInfo.setAbdomenSize(nLeftExtra + nLeft + nMiddle + "." + nRight);
@@ -431,7 +432,7 @@ public class DataSettingDialog {
             break;
         // Uterus length is left, middle, point, right. Example: 1,0,0 gives "10.0", so the range
         // is 0.0–99.9 and the minimum is 1.
-        case 13:
+        case IParameter.UTERUS_LENGTH:
 
             // 子宫底高度
             preInfo.setUterusLength(nLeft + nMiddle + "." + nRight);
@@ -444,7 +445,7 @@ public class DataSettingDialog {
             break;
         // Blood pressure has no point. Example: 1,0,0 gives "100". The left picker is limited to
         // 0–2, so the maximum is 299.
-        case 14:
+        case IParameter.MAX_BLOOD_PRESSURE:
 
             // 血压最大
             preInfo.setMaxBloodPressure(nLeft + nMiddle + nRight);
@@ -457,7 +458,7 @@ public class DataSettingDialog {
             }
 
             break;
-        case 15:
+        case IParameter.MIN_BLOOD_PRESSURE:
 
             // 血压最小
             preInfo.setMinBloodPressure(nLeft + nMiddle + nRight);
@@ -470,8 +471,8 @@ public class DataSettingDialog {
             break;
         // Body length is extra, left, middle, point, right. Example: 0,4,5,0 gives "045.0", which
         // is 45.0.
-        case 19:
-        case 26:
+        case IParameter.HEIGHT:
+        case IParameter.HEIGHT_HOME:
 
             // 身长
             posInfo.setHeight(nLeftExtra + nLeft + nMiddle + "." + nRight);
@@ -484,20 +485,20 @@ public class DataSettingDialog {
             break;
         // Bust and head size have no minimum check. The left picker starts at 1, so the smallest
         // value is "10.0".
-        case 20:
+        case IParameter.BUST:
 
             // 胸围
             posInfo.setBust(nLeft + nMiddle + "." + nRight);
 
             break;
-        case 21:
+        case IParameter.HEAD_SIZE:
 
             // 头围
             posInfo.setHeadSize(nLeft + nMiddle + "." + nRight);
 
             break;
-        case 27:
-        case 28:
+        case IParameter.POSTNATAL_INSPECTION_DATE:
+        case IParameter.POSTNATAL_INSPECTION_DATE_HOME:
 
             // 检查年月日（当前选择年月日）
             nDate = String.valueOf(iYear) + DateTimeFormat.format(iMonth) + DateTimeFormat.format(iDay);
@@ -569,15 +570,15 @@ public class DataSettingDialog {
                             checkDateHandler.sendEmptyMessage(CHECK_INIT_DATE);
 
                             break;
-                        case 7:
+                        case IParameter.OTHERS_DATE_SETTING:
 
                             checkDateHandler.sendEmptyMessage(CHECK_OTHERS_DATE);
 
                             break;
-                        case 33:
+                        case IParameter.OTHERS_DATE_SETTING_MEMO:
 
                             if (mHandler != null) {
-                                mHandler.sendEmptyMessage(7);
+                                mHandler.sendEmptyMessage(IParameter.OTHERS_DATE_SETTING);
                             }
 
                             break;
@@ -1242,17 +1243,17 @@ public class DataSettingDialog {
                 // flag is the type: 16 edema, 17 urinary protein, 18 urine. Any other value stores
                 // nothing but still dismisses and notifies.
                 switch (flag) {
-                case 16:
+                case IParameter.EDEMA:
 
                     preInfo.setEdema(strText);
 
                     break;
-                case 17:
+                case IParameter.URINARY_PROTEIN:
 
                     preInfo.setUrinaryProtein(strText);
 
                     break;
-                case 18:
+                case IParameter.URINE:
 
                     preInfo.setUrine(strText);
 
@@ -1279,17 +1280,17 @@ public class DataSettingDialog {
                 String strText = middleButton.getText().toString();
 
                 switch (flag) {
-                case 16:
+                case IParameter.EDEMA:
 
                     preInfo.setEdema(strText);
 
                     break;
-                case 17:
+                case IParameter.URINARY_PROTEIN:
 
                     preInfo.setUrinaryProtein(strText);
 
                     break;
-                case 18:
+                case IParameter.URINE:
 
                     preInfo.setUrine(strText);
 
@@ -1314,17 +1315,17 @@ public class DataSettingDialog {
                 String strText = rightButton.getText().toString();
 
                 switch (flag) {
-                case 16:
+                case IParameter.EDEMA:
 
                     preInfo.setEdema(strText);
 
                     break;
-                case 17:
+                case IParameter.URINARY_PROTEIN:
 
                     preInfo.setUrinaryProtein(strText);
 
                     break;
-                case 18:
+                case IParameter.URINE:
 
                     preInfo.setUrine(strText);
 
@@ -1677,7 +1678,7 @@ public class DataSettingDialog {
                         // Message 8 tells the owner that startYear/startMonth and endYear/endMonth
                         // are set; they are read through the getters.
                         if (mHandler != null) {
-                            mHandler.sendEmptyMessage(8);
+                            mHandler.sendEmptyMessage(IParameter.UPDATE_TAB_CHART);
                         }
                     }
 
@@ -1717,7 +1718,7 @@ public class DataSettingDialog {
 
                             if (mHandler != null) {
 
-                                mHandler.sendEmptyMessage(7);
+                                mHandler.sendEmptyMessage(IParameter.OTHERS_DATE_SETTING);
                             }
                         }
                     }else{
@@ -1730,7 +1731,7 @@ public class DataSettingDialog {
                         } else {
                             if (mHandler != null) {
 
-                                mHandler.sendEmptyMessage(7);
+                                mHandler.sendEmptyMessage(IParameter.OTHERS_DATE_SETTING);
                             }
                         }
                     }
@@ -1751,14 +1752,14 @@ public class DataSettingDialog {
                 if (strStart.compareTo(strEnd) <= 0) {
 
                     if (mHandler != null) {
-                        mHandler.sendEmptyMessage(7);
+                        mHandler.sendEmptyMessage(IParameter.OTHERS_DATE_SETTING);
                     }
 
                 } else {
 
                     // A future date reopens the insert dialog with index 7, so the user stays in
                     // the date selection until a past or current date is confirmed.
-                    openInsertDateDialog(7);
+                    openInsertDateDialog(IParameter.OTHERS_DATE_SETTING);
 
                     Toast.makeText(mContext, R.string.no_future_time, Toast.LENGTH_SHORT).show();
                 }
