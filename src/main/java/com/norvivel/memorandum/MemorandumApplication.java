@@ -92,9 +92,9 @@ public class MemorandumApplication extends Application {
         // first hour.
         clicked.set(Calendar.MINUTE, getRandom());
         clicked.set(Calendar.SECOND, getRandom());
-        // One day is 86,400,000 ms. Adding it moves the first trigger to tomorrow, so no alarm
-        // fires at once when today's slot has already passed.
-        long offset = 1000 * 60 * 60 * 24;
+        // Adding one day moves the first trigger to tomorrow, so no alarm fires at once when
+        // today's slot has already passed.
+        long offset = IParameter.AUTO_ALARM_INTERVAL_24_HOURS;
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, clicked.getTimeInMillis() + offset, offset, pi1);
         
         // アラーム登録。

@@ -67,7 +67,7 @@ public class QuestionnaireChecker {
 			@Override
 			protected void onPostExecute(Boolean need) {
 				if (need && !(context instanceof Activity && ((Activity) context).isFinishing())) {
-					status = context.getSharedPreferences("init_status", 0);
+					status = context.getSharedPreferences("init_status", Context.MODE_PRIVATE);
 					boolean status_state = status.getBoolean("questionnaire", false);
 					// A new questionnaire (different timestamp) resets the "never show" flag
 					if(!status.getString("timestamp", "").equals(timeStamp)){

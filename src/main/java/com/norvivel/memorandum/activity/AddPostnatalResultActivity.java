@@ -505,7 +505,7 @@ public class AddPostnatalResultActivity extends BasicLayout implements TabsView.
         TextView leftTopBaobao;
 
         // Nicknames fall back to "XX" when they have not been stored.
-        SharedPreferences status = getSharedPreferences("init_status", 0);
+        SharedPreferences status = getSharedPreferences("init_status", MODE_PRIVATE);
         String motherNickName = status.getString("mother_nickname", "XX");
         String childrenNickName = status.getString("children_nickname", "XX");
         

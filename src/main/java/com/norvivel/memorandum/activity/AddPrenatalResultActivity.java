@@ -526,7 +526,7 @@ public class AddPrenatalResultActivity extends BasicLayout implements OnTabChang
 	}
 	
 	private LinearLayout getTopLayout() {
-		SharedPreferences status=this.getSharedPreferences("init_status", 0);
+		SharedPreferences status=this.getSharedPreferences("init_status", MODE_PRIVATE);
 		// "XX" is shown when no nickname has been stored.
 		String motherNickName=status.getString("mother_nickname", "XX");
 		String childrenNickName=status.getString("children_nickname", "XX");

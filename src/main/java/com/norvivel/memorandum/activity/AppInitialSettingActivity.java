@@ -269,7 +269,7 @@ public class AppInitialSettingActivity extends BasicLayout {
 		if (strYear != null) return;
 		
 		// 从Shared Preferences读取本地保存的设置
-		SharedPreferences status = this.getSharedPreferences("init_status", 0);
+		SharedPreferences status = this.getSharedPreferences("init_status", MODE_PRIVATE);
 		
 		// 首页配置
 		motherNickName = status.getString("mother_nickname", "");
@@ -357,7 +357,7 @@ public class AppInitialSettingActivity extends BasicLayout {
 			else isMale = false;
 			
 			// 保存到Shared Preferences中
-			SharedPreferences status = this.getSharedPreferences("init_status", 0);
+			SharedPreferences status = this.getSharedPreferences("init_status", MODE_PRIVATE);
 			SharedPreferences.Editor edit = status.edit();
 			
 			edit.putString("mother_nickname", motherNickName);

@@ -409,12 +409,11 @@ public class CalendarActivity extends BasicLayout {
             if (calToday.get(Calendar.YEAR) == iYear && calToday.get(Calendar.MONTH) == iMonth && calToday.get(Calendar.DAY_OF_MONTH) == iDay){
             	isToday = true;
             }
-            // Calendar.SATURDAY is 7 and Calendar.SUNDAY is 1.
-            if (iDayOfWeek == 7)
+            if (iDayOfWeek == Calendar.SATURDAY)
             {
             	isSaturday = true;
             }
-            if (iDayOfWeek == 1)
+            if (iDayOfWeek == Calendar.SUNDAY)
             {
             	isSunday = true;
             }

@@ -54,7 +54,7 @@ public class LoadingActivity extends Activity {
 	 * @return true有生理数据，否则没有
 	 */
 	private boolean havePhysiologicalData() {
-		SharedPreferences status = getSharedPreferences("init_status", 0);
+		SharedPreferences status = getSharedPreferences("init_status", MODE_PRIVATE);
 		// Either key counts as having physiological data.
 		return status.contains("before_fertility_year")
 				|| status.contains("after_fertility_year");

@@ -15,6 +15,7 @@ import android.os.IBinder;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.norvivel.memorandum.IParameter;
 import com.norvivel.memorandum.R;
 import com.norvivel.memorandum.activity.HomeActivity;
 import com.norvivel.memorandum.info.RecordInfo;
@@ -64,7 +65,7 @@ public class AutoAlarmService extends Service{
 					//3.当前系统时间
 					long systime;
 					//获取本地ID
-					spre = getSharedPreferences("init_status", 0);
+					spre = getSharedPreferences("init_status", MODE_PRIVATE);
 					id_native = spre.getInt("id", -1);
 					//获取服务器上的ID
 					recordInfo = parseRecordInfo();
@@ -117,7 +118,7 @@ public class AutoAlarmService extends Service{
 			AlarmManager am = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(repeatTime);
-			am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 7*24*60*60*1000, pi);
+			am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), IParameter.AUTO_ALARM_INTERVAL_7_DAYS, pi);
 		}
 	}
 
@@ -214,7 +215,7 @@ public class AutoAlarmService extends Service{
 				szImei = androidId;
 			} else {
 				// 保存済みのIDがなければランダムなIDを生成して保存する
-				SharedPreferences prefs = this.getSharedPreferences("device_id", 0);
+				SharedPreferences prefs = this.getSharedPreferences("device_id", MODE_PRIVATE);
 				String id = prefs.getString("android_ID", "");
 
 				if (id.length() == 0) {

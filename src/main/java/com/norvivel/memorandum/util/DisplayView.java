@@ -434,7 +434,7 @@ public class DisplayView extends LinearLayout implements View.OnTouchListener, V
             if(isSelected){
                 openEditOrDeleteDialog();
             }else{
-                Toast.makeText(mContext, R.string.select_data_item, 0).show();
+                Toast.makeText(mContext, R.string.select_data_item, Toast.LENGTH_SHORT).show();
             }
         } else {
             try {
