@@ -348,8 +348,7 @@ public class CalendarActivity extends BasicLayout {
 	 * @return View
 	 */
 	private View getCalendarHear() {
-		View viewCalendarHear = getLayoutInflater().inflate(R.layout.calendar_header, null);
-		return viewCalendarHear;
+		return getLayoutInflater().inflate(R.layout.calendar_header, null);
 	}
 	/**
 	 * Set View shows as body structure.
@@ -467,7 +466,7 @@ public class CalendarActivity extends BasicLayout {
 				}else{
 					// Characters 10 to 16 of the time string are shown as the memo's time; the
 					// string must be at least 16 characters long.
-					tabMessageItem.setLeftText(String.valueOf(memoInfo.getTimeString().substring(10, 16)) + " ");
+					tabMessageItem.setLeftText(memoInfo.getTimeString().substring(10, 16) + " ");
 				}
                 int dImageId = memoInfo.getImageId();
             	tabMessageItem.setImage(dImageId);

@@ -317,7 +317,7 @@ public class GrowthRecordsActivity extends BasicLayout implements TabsView.OnTab
         // Each cell is a square a quarter of the display width, so a 720-pixel-wide screen gives
         // 180-pixel cells. The row layout is assumed to hold four cells, matching the divisor used
         // for the row count.
-        final int IMAGE_WIDTH = (int) ((width + 0) / 4);
+        final int IMAGE_WIDTH = width / 4;
         int size = imageInformationList.size();
         if (size > 0)
         {

@@ -264,7 +264,7 @@ public class HomeActivity extends BasicLayout {
 		int wr=(int) (width * IMAGE3WR / IMAGE3W);
 		// The scale factor comes from the left part, so both children share one height. With wl =
 		// 344, r ≈ 2.31 and the height is 175 * 2.31 ≈ 404 px.
-		float r=(float)wl/(float)IMAGE3WL;
+		float r=(float)wl/IMAGE3WL;
 		// Each child is sized in its own try block, so a missing or differently typed child does
 		// not stop the other from being resized.
 		try {
@@ -282,19 +282,17 @@ public class HomeActivity extends BasicLayout {
 		
 
 		LinearLayout imageReportsLayout = (LinearLayout) findViewById(R.id.image_reports_layout);
-		imageReportsLayout.getLayoutParams().width = (int) (width);
+		imageReportsLayout.getLayoutParams().width = width;
 
 		// Two square tiles share the row, with 30 dp (portrait) or 70 dp (landscape) left for
 		// margins. At 1080 px and density 3 this is (1080 - 90) / 2 = 495 px per side.
 		int widthAndHeight = (int) ((widthWindow - (widthWindow > heightWindow ? 70 : 30) * scaledDensity) / 2);
 
 		
-		float widthAndHeightFloat=(float)widthAndHeight;
-		float imageHeight=(float)IMAGE_H;
 		try {
 			// Tile content is scaled against the 215-unit design height. For example, 495 / 215 ≈
 			// 2.30.
-			r=(float)widthAndHeightFloat/(float)imageHeight;
+			r=(float)widthAndHeight/IMAGE_H;
 			LinearLayout imageLayout = (LinearLayout) imageReportsLayout.getChildAt(0);
 			imageLayout.getLayoutParams().width = widthAndHeight;
 			imageLayout.getLayoutParams().height = widthAndHeight;

@@ -325,9 +325,9 @@ public class MemoActivity extends BasicLayout implements View.OnTouchListener {
             Bundle bundle = getIntent().getExtras();
             // This runs after the edit-mode load, so a date passed in from the calendar overrides
             // the stored date.
-            strYear = String.valueOf(new StringBuilder(String.valueOf(bundle.getInt("year"))));
-            strMonth = String.valueOf(new StringBuilder(String.valueOf(bundle.getInt("month"))));
-            strDay = String.valueOf(new StringBuilder(String.valueOf(bundle.getInt("day"))));
+            strYear = String.valueOf(bundle.getInt("year"));
+            strMonth = String.valueOf(bundle.getInt("month"));
+            strDay = String.valueOf(bundle.getInt("day"));
             dataDate.clear();
             dataDate.add(strYear + this.getString(R.string.year) + strMonth + this.getString(R.string.month) + strDay
                     + this.getString(R.string.day));

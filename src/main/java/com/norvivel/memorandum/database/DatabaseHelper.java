@@ -413,7 +413,7 @@ public class DatabaseHelper {
         Cursor cursor = db.query(IdbParameter.TABLE_NAME_MEMO, null, IdbParameter.SELECTION_TIME_BETWEEN,
                 new String[]{
 			year + "-" + DateTimeFormat.format(month) + "-" + DateTimeFormat.format(date),
-			year + "-" + DateTimeFormat.format(month) + "-" + DateTimeFormat.format(date) + " " + 23 + ":" + 59 + ":" + 59
+			year + "-" + DateTimeFormat.format(month) + "-" + DateTimeFormat.format(date) + " 23:59:59"
                 },
                 null, null, IdbParameter.ORDER_BY_TIME_DESC);
         ArrayList<MemoInfo> memoList = new ArrayList<MemoInfo>();

@@ -390,7 +390,7 @@ public class DataSettingDialog {
             if (BasicInfo.getFloatNumber(posInfo.getWeight()) < 0.1) {
                 // Values under 0.1 are stored as "0.10", which keeps the two-decimal form.
                 showLessThanTheMinimumValueAlert(0.1);
-                posInfo.setWeight(("0.10"));
+                posInfo.setWeight("0.10");
             }
 
             break;

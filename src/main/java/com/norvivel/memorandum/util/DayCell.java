@@ -125,8 +125,7 @@ public class DayCell extends View {
 	}
 
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean bResult = super.onKeyUp(keyCode, event);
-		return bResult;
+		return super.onKeyUp(keyCode, event);
 	}
 
 	public void itemClick() {

@@ -299,7 +299,7 @@ public class DisplayView extends LinearLayout implements View.OnTouchListener, V
                         mButton.setBackgroundResource(getImageId(R.drawable.middle_memo_no_pink));
                     }
                 } else {//other
-                    mButton.setTag((String) ("middle"));
+                    mButton.setTag("middle");
                     mButton.setBackgroundResource(getImageId(R.drawable.middle_text_pink));
                 }
                   

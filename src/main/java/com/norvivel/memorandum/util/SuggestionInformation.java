@@ -84,7 +84,7 @@ public class SuggestionInformation {
 		// Whole weeks, plus one when the leftover is more than one day. Example: 9 days gives 1 +
 		// 1 = 2.
 		index = (int) ((endTime - startTime) / (24 * 60 * 60 * 1000) / 7);
-		index = (int) index
+		index = index
 				+ (((int) ((endTime - startTime)
 						% (long) (24 * 60 * 60 * 1000 * 7)) > (24 * 60 * 60 * 1000)) ? 1
 						: 0);
@@ -97,7 +97,7 @@ public class SuggestionInformation {
 		case PRENATAL:
 			days = (int) ((endTime - startTime) / (24 * 60 * 60 * 1000));
 			// Rounds a partial day up. Example: 1.5 days gives 2.
-			days = (int) days + (((int) ((endTime - startTime) % (long) (24 * 60 * 60 * 1000)) > 0) ? 1 : 0);
+			days = days + (((int) ((endTime - startTime) % (long) (24 * 60 * 60 * 1000)) > 0) ? 1 : 0);
 			break ;
 		case POSTNATAL:
 			days = (int) ((endTime - startTime) / (24 * 60 * 60 * 1000));
