@@ -167,13 +167,13 @@ public class BasicLayout extends Activity implements View.OnClickListener {
 	}
 
     private void openWeiboConfirmDialog() {
-        AlertDialog.Builder deleteDialog =
+        AlertDialog.Builder weiboDialog =
                 new AlertDialog.Builder(this)
                     .setTitle(R.string.weibo)
                 	.setMessage(R.string.open_weibo_dialog_message)
                 	.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+						public void onClick(DialogInterface dialog, int which) {
 							try {
 								Intent i = new Intent(
 										Intent.ACTION_VIEW,
@@ -186,10 +186,10 @@ public class BasicLayout extends Activity implements View.OnClickListener {
                 	})
                     .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     	@Override
-    					public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    					public void onClick(DialogInterface dialog, int which) {
                     		
     					}
 					});
-        deleteDialog.show();
+        weiboDialog.show();
     }
 }

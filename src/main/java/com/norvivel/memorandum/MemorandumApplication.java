@@ -214,8 +214,7 @@ public class MemorandumApplication extends Application {
      */
     public static String getLastWeeks(SharedPreferences prefs) {
         String str = "-";
-        // 280 is a count of days, not weeks.
-        final int FULL_WEEKS = 280;
+        final int FULL_TERM_DAYS = 280;
         Calendar cal = Calendar.getInstance();
         String f_year = prefs.getString("before_fertility_year", " ");
         String f_month = prefs.getString("before_fertility_month", " ");
@@ -226,8 +225,8 @@ public class MemorandumApplication extends Application {
         int days = SuggestionInformation.getLastDays(SuggestionInformation.InformationType.PRENATAL, getCurrentCalendar().getTimeInMillis(), cal.getTimeInMillis());
         // Only a remaining count of 0 to 280 days gives a number. Outside that range the result
         // stays "-". For example, 100 days left gives (280 - 100) / 7 = 25.
-        if (days >= 0 && days <= FULL_WEEKS) {
-            int weeks = FULL_WEEKS - days;
+        if (days >= 0 && days <= FULL_TERM_DAYS) {
+            int weeks = FULL_TERM_DAYS - days;
             weeks /= 7;
             str = String.valueOf(weeks);
         }

@@ -226,8 +226,8 @@ public class QuestionnaireChecker {
 							"http.protocol.expect-continue", false);
 
 					httpClient = new DefaultHttpClient(parameters);
-					HttpGet httppost = new HttpGet(url);
-					HttpResponse httpResponse = httpClient.execute(httppost);
+					HttpGet httpGet = new HttpGet(url);
+					HttpResponse httpResponse = httpClient.execute(httpGet);
 					HttpEntity httpEntity = httpResponse.getEntity();
 
 					if (httpEntity != null) {

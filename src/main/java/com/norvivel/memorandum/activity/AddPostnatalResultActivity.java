@@ -70,7 +70,7 @@ public class AddPostnatalResultActivity extends BasicLayout implements TabsView.
                 R.layout.add_postnatal_hospital_reports, null);
         tab.addContentViewLeft(addGrowthPostnatalLayout);
         // The hospital layout is also given to the right side before the home layout is added to
-        // it at line 102.
+        // it below.
         tab.addContentViewRight(addGrowthPostnatalLayout);
         settingline[0] = (TextView) addGrowthPostnatalLayout
                 .findViewById(R.id.initial_setting_line_1);
@@ -582,18 +582,18 @@ public class AddPostnatalResultActivity extends BasicLayout implements TabsView.
                 break;
 
             case IParameter.POSTNATAL_INSPECTION_DATE: // 检查日期本院
-                String phsej[] = mPosInfo.getInspectionDate().split("-");
-                if (phsej.length == 3) {
-                    mInspectDate.setText(phsej[0] + getString(R.string.year) + phsej[1]
-                            + getString(R.string.month) + phsej[2] + getString(R.string.day));
+                String date[] = mPosInfo.getInspectionDate().split("-");
+                if (date.length == 3) {
+                    mInspectDate.setText(date[0] + getString(R.string.year) + date[1]
+                            + getString(R.string.month) + date[2] + getString(R.string.day));
                 }
                 break;
 
             case IParameter.POSTNATAL_INSPECTION_DATE_HOME:// 检查日期家
-                String ph[] = mPosInfo.getInspectionDate().split("-");
-                if (ph.length == 3) {
-                    mInspectDateHome.setText(ph[0] + getString(R.string.year) + ph[1]
-                            + getString(R.string.month) + ph[2] + getString(R.string.day));
+                String homeDate[] = mPosInfo.getInspectionDate().split("-");
+                if (homeDate.length == 3) {
+                    mInspectDateHome.setText(homeDate[0] + getString(R.string.year) + homeDate[1]
+                            + getString(R.string.month) + homeDate[2] + getString(R.string.day));
                 }
                 break;
 

@@ -498,9 +498,9 @@ public class AppInitialSettingActivity extends BasicLayout {
      */
 	private void openHelpConfirmDialog() {
 
-		AlertDialog.Builder deleteDialog = new AlertDialog.Builder(this).setTitle(R.string.help).setMessage(R.string.help_dialog_message)
+		AlertDialog.Builder helpDialog = new AlertDialog.Builder(this).setTitle(R.string.help).setMessage(R.string.help_dialog_message)
 				.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+							public void onClick(DialogInterface dialog, int which) {
 								try {
 									Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://help.example/help_chengzhang_app.html"));
 									startActivity(i);
@@ -509,11 +509,11 @@ public class AppInitialSettingActivity extends BasicLayout {
 								}
 							}
 				}).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+							public void onClick(DialogInterface dialog, int which) {
 							}
 				});
 
-		deleteDialog.show();
+		helpDialog.show();
 	}
 
 

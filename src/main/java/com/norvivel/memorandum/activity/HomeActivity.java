@@ -348,10 +348,10 @@ public class HomeActivity extends BasicLayout {
 		getResources().getConfiguration().locale.getLanguage();
 		getResources().getConfiguration().locale.getCountry();
 		try {
-			String language = getResources().getConfiguration().locale.getCountry();
+			String country = getResources().getConfiguration().locale.getCountry();
 			// Only the country is checked. Traditional-script artwork is used for TW and HK, and
 			// all other locales keep the default drawables.
-			if("TW".equals(language) || "HK".equals(language)) {
+			if("TW".equals(country) || "HK".equals(country)) {
 				ahri.setImageResource(R.drawable.home_reports_fanti);
 				ahpih.setBackgroundResource(R.drawable.home_picture_top_fanti);
 				ahcir.setBackgroundResource(R.drawable.home_calendar_right_fanti);

@@ -184,8 +184,8 @@ public class ImageDisplayActivity extends BasicLayout{
 		dlg.setPositiveButton(R.string.install_application,
 				new DialogInterface.OnClickListener() {
 					public void onClick(
-							DialogInterface paramDialogInterface,
-							int paramInt) {
+							DialogInterface dialog,
+							int which) {
 						try {
 							installCrowdroid();
 						} catch (Exception e) {
@@ -268,8 +268,8 @@ public class ImageDisplayActivity extends BasicLayout{
 		dlg.setMessage(R.string.current_server_is_not_sina_and_confirm_msg);
 		dlg.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 			public void onClick(
-					DialogInterface paramDialogInterface,
-					int paramInt) {
+					DialogInterface dialog,
+					int which) {
 				try {
 					Intent startActivityIntent = new Intent(
 							"android.intent.action.MAIN");
@@ -294,7 +294,7 @@ public class ImageDisplayActivity extends BasicLayout{
 		dlg.setMessage(R.string.edit_or_delete_chose);
 		dlg.setPositiveButton(R.string.edit, new DialogInterface.OnClickListener() {
 			
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+			public void onClick(DialogInterface dialog, int which) {
 				Intent edit = new Intent(ImageDisplayActivity.this , ImageEditInputActivity.class);
 				edit.putExtra(KEY_IMAGE_ID, id);
 				edit.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -304,7 +304,7 @@ public class ImageDisplayActivity extends BasicLayout{
 		});
 		dlg.setNegativeButton(R.string.delete, new DialogInterface.OnClickListener() {
 
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+			public void onClick(DialogInterface dialog, int which) {
 				openDeleteConfirmDialog();
 			}
 		});
@@ -316,13 +316,13 @@ public class ImageDisplayActivity extends BasicLayout{
 			.setTitle(R.string.delete)
 			.setMessage(this.getString(R.string.confirm) + this.getString(R.string.delete))
 			.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface paramDialogInterface,int paramInt) {
+				public void onClick(DialogInterface dialog,int which) {
 					databaseHelper.delete("image", id);
 					finish();
 				}
 			})
 			.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface paramDialogInterface,int paramInt) {
+				public void onClick(DialogInterface dialog,int which) {
 				}
 			});
 		deleteDialog.show();

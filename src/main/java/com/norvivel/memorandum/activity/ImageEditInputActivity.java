@@ -234,7 +234,7 @@ public class ImageEditInputActivity extends BasicLayout implements View.OnTouchL
 		// The record's text and date are loaded on the first resume only, so unsaved changes
 		// survive a pause.
 		boolean loaded = id != null;
-		id = this.getIntent().getStringExtra("");
+		id = this.getIntent().getStringExtra(ImageDisplayActivity.KEY_IMAGE_ID);
 
 		if (null != id) {
 			// An existing record overrides the image path taken from the intent above.

@@ -454,7 +454,7 @@ public class MemoActivity extends BasicLayout implements View.OnTouchListener {
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
 
-        TimePickerDialog datePicker = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
+        TimePickerDialog timePicker = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
 
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -469,7 +469,7 @@ public class MemoActivity extends BasicLayout implements View.OnTouchListener {
 
             }
         }, hour, minute, true);
-        datePicker.show();
+        timePicker.show();
     }
 
     // 创建GridView

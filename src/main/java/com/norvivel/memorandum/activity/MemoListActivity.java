@@ -140,7 +140,7 @@ public class MemoListActivity extends BasicLayout implements
         // The time string is read as "yyyy-MM-dd" in its first ten characters, with the clock time
         // at positions 10 to 16.
         memoList = (ArrayList<MemoInfo>) databaseHelper.query(year, month, day);
-        ArrayList<MemoInfo> memoToDoList = new ArrayList<MemoInfo>();
+        ArrayList<MemoInfo> timedMemoList = new ArrayList<MemoInfo>();
         if(memoList.size()>0) {
             // Example: "2013-05-07 09:30" gives items {"2013","05","07"} and iYear 2013, iMonth 5,
             // iDay 7.
@@ -179,21 +179,21 @@ public class MemoListActivity extends BasicLayout implements
                 item.put("memoImage", String.valueOf(memoInfo.getImageId()));
                 memoData.add(item);
             } else {
-                memoToDoList.add(memoInfo);
+                timedMemoList.add(memoInfo);
             }
         }
-        for (MemoInfo itemToDo : memoToDoList) {
+        for (MemoInfo timedMemo : timedMemoList) {
             Map<String, Object> item = new HashMap<String, Object>();
-            if(itemToDo.getText().length()>10) {
-                String memoString = itemToDo.getText().substring(0, 10) + "···";
+            if(timedMemo.getText().length()>10) {
+                String memoString = timedMemo.getText().substring(0, 10) + "···";
                 // substring(10, 16) keeps the separator and hours:minutes, e.g. " 09:30" from
                 // "2013-05-07 09:30".
-                item.put("memoText",itemToDo.getTimeString().substring(10, 16) + " " + memoString);
+                item.put("memoText",timedMemo.getTimeString().substring(10, 16) + " " + memoString);
             } else {
-                item.put("memoText",itemToDo.getTimeString().substring(10, 16) + " " + itemToDo.getText());
+                item.put("memoText",timedMemo.getTimeString().substring(10, 16) + " " + timedMemo.getText());
             }
-            item.put("id", itemToDo.getIdString());
-            item.put("memoImage", String.valueOf(itemToDo.getImageId()));
+            item.put("id", timedMemo.getIdString());
+            item.put("memoImage", String.valueOf(timedMemo.getImageId()));
             memoData.add(item);
         }
         memoAdapter.notifyDataSetChanged();
