@@ -36,7 +36,7 @@ public class LoadingActivity extends Activity {
 			if (isFirstStart || !havePhysiologicalData()) {
 				intent.setClass(LoadingActivity.this, AppSelectSettingModeActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				(LoadingActivity.this).startActivity(intent);
+				LoadingActivity.this.startActivity(intent);
 			} else {
 				intent = new Intent(LoadingActivity.this, HomeActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -274,7 +274,7 @@ public class DisplayView extends LinearLayout implements View.OnTouchListener, V
                 // The second-to-last key is the modify row. Its tag "head"+j, for example "head3",
                 // is parsed back into index in onClick.
                 if (i == keys.length - 2) {//modifyButton
-                    mButton.setTag(("head") + j);//内容 head+j
+                    mButton.setTag("head" + j);//内容 head+j
                     mButton.setBackgroundResource(getImageId(R.drawable.middle_unclick_pink));
                     mButton.setOnClickListener(this);
                     modifyButtonList.add(mButton);
@@ -285,7 +285,7 @@ public class DisplayView extends LinearLayout implements View.OnTouchListener, V
                         @Override
                         public void onClick(final View v) {
                             // tag format: title|text
-                            final String content=(String) ((Button) v).getTag();
+                            final String content=(String) v.getTag();
                             final int flag=content.indexOf("|");
                             if (flag != -1) {
                                 memoTitle.setText(mContext.getString(R.string.memo_selected_msg) + content.substring(0, flag));
