@@ -112,155 +112,61 @@ public class PhysiologicalMonthUtil {
             switch (physiologicalCycle) {
                 case 21:
                     if (differenceIntTmp >= 19) {
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
+                        differenceIntTmp += 14;
                     }
                     break;
                 case 22:
                     if (differenceIntTmp >= 20) {
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
+                        differenceIntTmp += 13;
                     }
                     break;
                 case 23:
                     if (differenceIntTmp >= 21) {
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
+                        differenceIntTmp += 12;
                     }
                     break;
                 case 24:
                     if (differenceIntTmp >= 21) {
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
+                        differenceIntTmp += 11;
                     }
                     break;
                 case 25:
                     if (differenceIntTmp >= 21) {
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
+                        differenceIntTmp += 10;
                     }
                     break;
                 case 26:
                     if (differenceIntTmp >= 21) {
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
+                        differenceIntTmp += 9;
                     }
                     break;
                 case 27:
                     if (differenceIntTmp >= 22) {
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
+                        differenceIntTmp += 8;
                     }
                     break;
                 case 28:
                     if (differenceIntTmp >= 22) {
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
-                        ++differenceIntTmp;
+                        differenceIntTmp += 7;
                     }
                     break;
                 case 29:
                     if (differenceIntTmp >= 22) {
                         if (differenceIntTmp < 23) {
-                            ++differenceIntTmp;
-                            ++differenceIntTmp;
-                            ++differenceIntTmp;
-                            ++differenceIntTmp;
-                            ++differenceIntTmp;
+                            differenceIntTmp += 5;
                         } else {
-                            ++differenceIntTmp;
-                            ++differenceIntTmp;
-                            ++differenceIntTmp;
-                            ++differenceIntTmp;
-                            ++differenceIntTmp;
-                            ++differenceIntTmp;
+                            differenceIntTmp += 6;
                         }
                     }
                     break;
                 case 30:
                     if (differenceIntTmp >= 22) {
                         if (differenceIntTmp < 23) {
-                            ++differenceIntTmp;
-                            ++differenceIntTmp;
-                            ++differenceIntTmp;
+                            differenceIntTmp += 3;
                         } else if (differenceIntTmp < 24) {
-                            ++differenceIntTmp;
-                            ++differenceIntTmp;
-                            ++differenceIntTmp;
-                            ++differenceIntTmp;
+                            differenceIntTmp += 4;
                         } else {
-                            ++differenceIntTmp;
-                            ++differenceIntTmp;
-                            ++differenceIntTmp;
-                            ++differenceIntTmp;
-                            ++differenceIntTmp;
+                            differenceIntTmp += 5;
                         }
                     }
                     break;
@@ -269,17 +175,11 @@ public class PhysiologicalMonthUtil {
                         if (differenceIntTmp < 23) {
                             ++differenceIntTmp;
                         } else if (differenceIntTmp < 24) {
-                            ++differenceIntTmp;
-                            ++differenceIntTmp;
+                            differenceIntTmp += 2;
                         } else if (differenceIntTmp < 25) {
-                            ++differenceIntTmp;
-                            ++differenceIntTmp;
-                            ++differenceIntTmp;
+                            differenceIntTmp += 3;
                         } else {
-                            ++differenceIntTmp;
-                            ++differenceIntTmp;
-                            ++differenceIntTmp;
-                            ++differenceIntTmp;
+                            differenceIntTmp += 4;
                         }
                     }
                     break;
@@ -288,12 +188,9 @@ public class PhysiologicalMonthUtil {
                         if (differenceIntTmp < 23) {
                             ++differenceIntTmp;
                         } else if (differenceIntTmp < 24) {
-                            ++differenceIntTmp;
-                            ++differenceIntTmp;
+                            differenceIntTmp += 2;
                         } else {
-                            ++differenceIntTmp;
-                            ++differenceIntTmp;
-                            ++differenceIntTmp;
+                            differenceIntTmp += 3;
                         }
                     }
                     break;
@@ -302,8 +199,7 @@ public class PhysiologicalMonthUtil {
                         if (differenceIntTmp < 25) {
                             ++differenceIntTmp;
                         } else {
-                            ++differenceIntTmp;
-                            ++differenceIntTmp;
+                            differenceIntTmp += 2;
                         }
                     }
                 // Case 33 has no break and falls into case 34, so a count of 22 or more with a
