@@ -226,7 +226,7 @@ public class CalendarActivity extends BasicLayout {
 				setTodayViewItem();
 				// Sets the same "year + zero-padded month" label that
 				// updateTheFirstDayOfMonthPositionInTheFirstWeek already wrote for today's month.
-				String year =  new StringBuilder().append(calToday.get(Calendar.YEAR)).append(getString(R.string.year)).append(DateTimeFormat.format(calToday.get(Calendar.MONTH)+1)).append(getString(R.string.month)).toString();
+				String year =  calToday.get(Calendar.YEAR) + getString(R.string.year) + DateTimeFormat.format(calToday.get(Calendar.MONTH)+1) + getString(R.string.month);
 				tabMonthCurrentText.setText(year);
 				
 			}
@@ -439,7 +439,7 @@ public class CalendarActivity extends BasicLayout {
             // The title is rewritten on every pass of the loop with the same selected date; only
             // the last write matters, but it keeps the title in step with calSelected after each
             // redraw.
-            tabMessageCalendarTitle.setText(new StringBuilder().append(iYearSelected).append(getString(R.string.year)).append(format(iMonthSelected + 1)).append(getString(R.string.month)).append(format(iDaySelected)).append(getString(R.string.day)).toString());
+            tabMessageCalendarTitle.setText(iYearSelected + getString(R.string.year) + format(iMonthSelected + 1) + getString(R.string.month) + format(iDaySelected) + getString(R.string.day));
         }
 		calendarBody.invalidate();
         return dayCellSelected;
@@ -508,7 +508,7 @@ public class CalendarActivity extends BasicLayout {
 
 		// Title view that calendar is displayed
 		calStartDate.set(Calendar.DAY_OF_MONTH, 1);
-		String year =  new StringBuilder().append(calStartDate.get(Calendar.YEAR)).append(getString(R.string.year)).append(format(calStartDate.get(Calendar.MONTH)+1)).append(getString(R.string.month)).toString();
+		String year =  calStartDate.get(Calendar.YEAR) + getString(R.string.year) + format(calStartDate.get(Calendar.MONTH)+1) + getString(R.string.month);
 		tabMonthCurrentText.setText(year);
 		
 		mYear = calStartDate.get(Calendar.YEAR);

@@ -442,7 +442,7 @@ public class HomeActivity extends BasicLayout {
 				String.format(getString(R.string.weeks_format), MemorandumApplication.getLastWeeks(status)));
 			TextView rightText = (TextView) topLayout.findViewById(R.id.top3_right_textrightandbuttom);
 			rightText.setText(leftText.getText().toString().contains("-") ? "-" :
-				new StringBuilder(String.valueOf(MemorandumApplication.getLastDays(status))).append(getString(R.string.day)).toString());
+				MemorandumApplication.getLastDays(status) + getString(R.string.day));
 			// If either count is invalid, both fields are forced to "-" so that no half-filled
 			// value is shown.
 			if (rightText.getText().toString().contains("-")) {

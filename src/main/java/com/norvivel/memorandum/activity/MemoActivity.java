@@ -223,12 +223,12 @@ public class MemoActivity extends BasicLayout implements View.OnTouchListener {
                                                 // substrings in onResume will read the wrong fields.
                                                 databaseHelper.updateMemo(
                                                         String.valueOf(updateId),
-                                                        (new StringBuilder(String.valueOf(strYear)).append("-")
-                                                                .append(DateTimeFormat.format(strMonth)).append("-")
-                                                                .append(DateTimeFormat.format(strDay)).append(" ")
-                                                                .append(DateTimeFormat.format(strHour)).append(":")
-                                                                .append(DateTimeFormat.format(strMinute)).append(":10")
-                                                                .toString()), memoText.getText().toString(), memoIconId,
+                                                        strYear + "-"
+                                                                + DateTimeFormat.format(strMonth) + "-"
+                                                                + DateTimeFormat.format(strDay) + " "
+                                                                + DateTimeFormat.format(strHour) + ":"
+                                                                + DateTimeFormat.format(strMinute) + ":10",
+                                                        memoText.getText().toString(), memoIconId,
                                                         isToDo);
 
                                                 showMemoListDialog();
@@ -376,10 +376,10 @@ public class MemoActivity extends BasicLayout implements View.OnTouchListener {
                 // through DateTimeFormat.format, and the seconds are always 10. The fixed-offset
                 // substrings in onResume depend on this exact layout.
                 databaseHelper.insertMemo(
-                        (new StringBuilder(String.valueOf(strYear)).append("-").append(DateTimeFormat.format(strMonth))
-                                .append("-").append(DateTimeFormat.format(strDay)).append(" ")
-                                .append(DateTimeFormat.format(strHour)).append(":")
-                                .append(DateTimeFormat.format(strMinute)).append(":10").toString()),
+                        strYear + "-" + DateTimeFormat.format(strMonth)
+                                + "-" + DateTimeFormat.format(strDay) + " "
+                                + DateTimeFormat.format(strHour) + ":"
+                                + DateTimeFormat.format(strMinute) + ":10",
                         memoText.getText().toString(), memoIconId, isToDo);
 
                 showMemoListDialog();

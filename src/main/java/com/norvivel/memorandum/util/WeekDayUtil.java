@@ -30,6 +30,6 @@ public class WeekDayUtil {
 	public String getFormatDate(String week, String time){
 		// The stored date ends with a space, so the time follows it directly; an unknown week name
 		// gives the prefix "null".
-		return new StringBuilder().append(weekDays.get(week)).append(time).toString();
+		return weekDays.get(week) + time;
 	}
 }
