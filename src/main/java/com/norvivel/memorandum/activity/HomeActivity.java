@@ -264,7 +264,7 @@ public class HomeActivity extends BasicLayout {
 		int wr=(int) (width * IMAGE3WR / IMAGE3W);
 		// The scale factor comes from the left part, so both children share one height. With wl =
 		// 344, r ≈ 2.31 and the height is 175 * 2.31 ≈ 404 px.
-		float r=(float)wl/IMAGE3WL;
+		float r=wl/IMAGE3WL;
 		// Each child is sized in its own try block, so a missing or differently typed child does
 		// not stop the other from being resized.
 		try {
@@ -292,7 +292,7 @@ public class HomeActivity extends BasicLayout {
 		try {
 			// Tile content is scaled against the 215-unit design height. For example, 495 / 215 ≈
 			// 2.30.
-			r=(float)widthAndHeight/IMAGE_H;
+			r=widthAndHeight/IMAGE_H;
 			LinearLayout imageLayout = (LinearLayout) imageReportsLayout.getChildAt(0);
 			imageLayout.getLayoutParams().width = widthAndHeight;
 			imageLayout.getLayoutParams().height = widthAndHeight;
